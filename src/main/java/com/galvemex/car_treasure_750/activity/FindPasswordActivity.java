@@ -110,7 +110,7 @@ public class FindPasswordActivity extends BaseActivity implements UserView{
                     // Once the form passes, the countdown is stopped and the code button restored,
                     // so a new code can be requested if the change fails.
                     TimerUtil.timerCancel();
-                    mGetCodeTv.setHint(R.string.get_identify_code);
+                    mGetCodeTv.setText(R.string.get_identify_code);
                     mGetCodeTv.setEnabled(true);
                     mUserPresenter.changePassword(R.id.findpass_tv);
                 }

@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 public class NetConstant {
 	
-	public static final String PATH = "https://tboxapi.carservice.example/";
+	public static final String PATH = System.getProperty("api.base", "https://tboxapi.carservice.example/");
 	
 	/**
 	 * getRequestUrl("login") yields PATH + "api/login.aspx". PATH ends with a slash, so the two

@@ -83,7 +83,7 @@ public class FunctionFragment extends BaseFragment {
             case R.id.function_pay_online_tv://在线缴费
                 Intent payOnlineIntent = new Intent();
                 payOnlineIntent.setClass(getContext(), PayOnlineActivity.class);
-                startActivity(payOnlineIntent);
+                startActivityForResult(payOnlineIntent, 1);
 
                 break;
         }

@@ -1025,7 +1025,7 @@ public class SocketManager {
                                 if (rawBuf[j] == (byte) 0x9e) {
                                     rawBuf = reEscapeCmd(rawBuf);
                                     int cmdLen = getCmdLength(rawBuf[j + 3], rawBuf[j + 4]) + 15;
-                                    if (rawBuf.length > cmdLen - 1 && rawBuf[cmdLen - 1] == (byte) 0x9e) {
+                                    if (rawBuf.length > j + cmdLen - 1 && rawBuf[j + cmdLen - 1] == (byte) 0x9e) {
                                         byte[] cmd = new byte[cmdLen];
                                         try {
                                             System.arraycopy(rawBuf, j, cmd, 0, cmd.length);

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 /**
  * Draws a fixed-pixel arc between endpoint circles at (150,200) and (550,200); values min..max map

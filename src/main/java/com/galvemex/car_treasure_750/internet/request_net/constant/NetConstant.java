@@ -6,5 +6,5 @@ public class NetConstant {
     /**
      * 动态拼接地址
      */
-    public static final String BASE_URL = "http://tboxapi.carapi.example/api/{0}.aspx";
+    public static final String BASE_URL = System.getProperty("api.base", "http://tboxapi.carapi.example/") + "api/{0}.aspx";
 }
