@@ -23,7 +23,7 @@ final class RepeatingHandler extends Handler {
 			Logger2.verboseTrace();
 		} else {
 			if(this.callback != null) {
-				this.callback.onUpdate(this.owner.current, this.owner.total);
+				this.callback.onProgress(this.owner.current, this.owner.total);
 			}
 
 			this.owner.handler.sendEmptyMessageDelayed(0, 2000L);

@@ -1,0 +1,216 @@
+package com.galvemex.car_treasure_750;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvemex.car_treasure_750.service.DBService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import server.TboxServer;
+
+/**
+ * Host set-up for the start and the tests: the two replacement servers, and what a phone does that
+ * Robolectric leaves to its caller (launching the activities and services the app starts, the task
+ * list, the bound service).
+ */
+public final class AppHost {
+    public static ApiServer api;
+    public static TboxServer tbox;
+
+    /** The activities launched so far, the last one in front. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public final Application app;
+    private DBService dbService;
+
+    public AppHost() {
+        startServers();
+        app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.galvemex.car_treasure_750.activity.MainActivity");
+        ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
+        am.setTasks(Collections.singletonList(task));
+    }
+
+    /** Both servers start once per test run, before the app reads api.base. */
+    public static synchronized void startServers() {
+        if (api != null) {
+            return;
+        }
+        try {
+            api = new ApiServer();
+            int apiPort = api.start(0);
+            tbox = new TboxServer(api);
+            api.setTbox("127.0.0.1", tbox.start(0));
+            System.setProperty("api.base", "http://127.0.0.1:" + apiPort + "/");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from its launcher intent and follows it while it opens screens. */
+    public Activity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher);
+        return settle(40);
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds; fails after the given rounds. */
+    public void waitFor(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            step();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("condition not reached after " + rounds + " rounds; in front: " + front());
+    }
+
+    /** Like waitFor, without failing; returns the activity in front. */
+    public Activity settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            step();
+        }
+        return front();
+    }
+
+    /** One round: main looper and clock forward by a second, started services and screens followed. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            open(next);
+        }
+        dropFinished();
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public Activity front() {
+        dropFinished();
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Presses back on the activity in front, as the system would. */
+    public void back() {
+        front().onBackPressed();
+        settle(2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> before = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (before != null) {
+                before.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            if (before != null && !before.get().isFinishing()) {
+                before.stop();
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                Intent data = shadowOf(c.get()).getResultIntent();
+                int code = shadowOf(c.get()).getResultCode();
+                c.pause().stop().destroy();
+                if (i > 0 && i == stack.size()) {
+                    ActivityController<? extends Activity> under = stack.get(i - 1);
+                    deliverResult(under.get(), c.get(), code, data);
+                    under.restart().resume();
+                }
+            }
+        }
+    }
+
+    /** Hands a finished screen's result to the one that started it for result. */
+    private void deliverResult(Activity under, Activity finished, int code, Intent data) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult sent = shadowOf(under).getNextStartedActivityForResult();
+             sent != null; sent = shadowOf(under).getNextStartedActivityForResult()) {
+            if (sent.intent.getComponent() != null
+                    && sent.intent.getComponent().getClassName().equals(finished.getClass().getName())) {
+                shadowOf(under).receiveResult(sent.intent, code, data);
+                return;
+            }
+        }
+    }
+
+    private void runService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            if (cls == DBService.class && dbService != null) {
+                dbService.onStartCommand(intent, 0, 1);
+                return;
+            }
+            Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+            if (service instanceof DBService) {
+                dbService = (DBService) service;
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DBService.class),
+                        new ComponentName(app, DBService.class), dbService.onBind(intent));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees on the activity in front, in screen order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JPush SDK internals: compile-only plain stand-in.
+package cn.jpush.protocol.common.packets;
+
+public class RequestPacket {
+}

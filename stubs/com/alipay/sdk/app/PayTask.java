@@ -1,0 +1,34 @@
+// Stand-in for the Alipay SDK (billing): no Alipay here, so every payment answers not paid (resultStatus 6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    /** Only tests set this: payV2 then answers paid (resultStatus 9000). Nothing in the app sets it. */
+    public static boolean answerPaidForTests = false;
+
+    public PayTask(Activity activity) {
+    }
+
+    public String getVersion() {
+        return "stand-in";
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<String, String>();
+        if (answerPaidForTests) {
+            result.put("resultStatus", "9000");
+            result.put("memo", "");
+            result.put("result", orderInfo);
+        } else {
+            result.put("resultStatus", "6001");
+            result.put("memo", "用户取消");
+            result.put("result", "");
+        }
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK: a request handed to IWXAPI.sendReq.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
