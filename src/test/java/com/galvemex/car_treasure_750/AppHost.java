@@ -11,9 +11,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvemex.car_treasure_750.activity.EfenceActivity;
+import com.galvemex.car_treasure_750.activity.MainActivity;
+import com.galvemex.car_treasure_750.activity.TrackActivity;
+import com.galvemex.car_treasure_750.common.Method;
+import com.galvemex.car_treasure_750.fragment.MainFragment;
+import com.galvemex.car_treasure_750.manager.UserManager;
+import com.galvemex.car_treasure_750.notice.logic.DBOperation;
 import com.galvemex.car_treasure_750.service.DBService;
+import com.galvemex.car_treasure_750.socket.SocketManager;
+import com.galvemex.car_treasure_750.util.TimerUtil;
+import com.galvemex.car_treasure_750.wxapi.WXPayEntryActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,13 +47,20 @@ import server.TboxServer;
 public final class AppHost {
     public static ApiServer api;
     public static TboxServer tbox;
+    private static int apiPort;
 
     /** The activities launched so far, the last one in front. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final Application app;
     private DBService dbService;
 
+    /** The seed's T-boxes and their VINs (stubs/server/seed.json). */
+    public static final String BOX1 = "861234567890123", BOX2 = "861234567890456", BOX3 = "861234567890789";
+    public static final java.util.Map<String, String> VINS = java.util.Map.of(
+            BOX1, "LSYAB2AD5JG000123", BOX2, "LSYAB2AD7KG000456", BOX3, "LSYAB2AD9KG000789");
+
     public AppHost() {
+        freshProcess();
         startServers();
         app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -51,20 +69,82 @@ public final class AppHost {
         am.setTasks(Collections.singletonList(task));
     }
 
-    /** Both servers start once per test run, before the app reads api.base. */
+    /**
+     * Fresh replacement servers for each host. The API server keeps its first port: the app reads
+     * api.base once per process.
+     */
     public static synchronized void startServers() {
-        if (api != null) {
-            return;
-        }
         try {
+            if (api != null) {
+                api.stop();
+                tbox.stop();
+            }
             api = new ApiServer();
-            int apiPort = api.start(0);
+            apiPort = api.start(apiPort);
             tbox = new TboxServer(api);
             api.setTbox("127.0.0.1", tbox.start(0));
             System.setProperty("api.base", "http://127.0.0.1:" + apiPort + "/");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What a new process would start with: the app's singletons and shared flags as at first load. */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field socket = SocketManager.class.getDeclaredField("instance");
+            socket.setAccessible(true);
+            if (socket.get(null) != null) {
+                ((SocketManager) socket.get(null)).destroy();
+                socket.set(null, null);
+            }
+            java.lang.reflect.Field user = UserManager.class.getDeclaredField("instance");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        TimerUtil.timerCancel();
+        Method.setI(0);
+        TrackActivity.activityList.clear();
+        EfenceActivity.isAlert = false;
+        MainFragment.REFRESH_DATA = false;
+        WXPayEntryActivity.paySuccess = false;
+        DBOperation.UPDATEUSERNAME = false;
+        DBOperation.count = 0;
+    }
+
+    /** Posts one action to the API server as plain JSON, as a back office would; returns the reply. */
+    public static String post(String action, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty("api.base") + "api/" + action + ".aspx").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+            return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A registered user with the given seed T-boxes bound, made through the API's own actions. */
+    public static void newUser(String phone, String password, String... tboxIds) {
+        post("SendCheckCode", "{\"mobile\":\"" + phone + "\",\"appname\":\"t\"}");
+        post("UserSign", "{\"mobile\":\"" + phone + "\",\"password\":\"" + password + "\",\"checkcode\":\""
+                + api.checkCode(phone) + "\",\"truename\":\"张三\",\"username\":\"zhangsan\",\"brandname\":\"t\"}");
+        for (String box : tboxIds) {
+            post("BindUser", "{\"mobile\":\"" + phone + "\",\"vin\":\"" + VINS.get(box) + "\",\"tboxid\":\"" + box + "\",\"cph\":\"\"}");
+        }
+    }
+
+    /** Launches the app and logs in on its login page; returns MainActivity. */
+    public Activity login(String phone, String password) {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pass_et)).setText(password);
+        login.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> front() instanceof MainActivity, 30);
+        return front();
     }
 
     /** Starts the app from its launcher intent and follows it while it opens screens. */
