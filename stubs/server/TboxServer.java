@@ -34,8 +34,6 @@ public class TboxServer {
 
     private static final String NOT_LOGGED_IN = "没有登录";
     private static final String LOGIN_FAILED = "登录失败";
-    /** Pause between two frames to one client: the app parses one frame per read. */
-    private static final long FRAME_GAP_MS = 40;
 
     private final ApiServer mApi;
     private final Map<String, Car> mCars = new ConcurrentHashMap<>();
@@ -46,6 +44,8 @@ public class TboxServer {
     private final Map<String, List<String[]>> mDevices = new ConcurrentHashMap<>();
     private final Map<String, Integer> mUserIds = new ConcurrentHashMap<>();
     private final Random mRandom = new Random();
+    /** Frames taken in, by command; A500 key codes applied to a car, by key code. */
+    private final Map<Integer, Integer> mCounts = new ConcurrentHashMap<>();
     private ServerSocket mServerSocket;
 
     /** A null api accepts any login. */
@@ -134,6 +134,41 @@ public class TboxServer {
         pushStatus(tboxid);
     }
 
+    /** Moves the box's car (WGS84, millionths of a degree; the car never moves by itself) and pushes a B203. */
+    public void setPosition(String tboxid, long latitude, long longitude) {
+        Car car = car(tboxid);
+        synchronized (car) {
+            car.lat = latitude;
+            car.lng = longitude;
+        }
+        pushStatus(tboxid);
+    }
+
+    /** Sets the box's online state as B204 gives it (1 online, 2 offline, 3 dormant) and pushes a B204. */
+    public void setNetState(String tboxid, int state) {
+        car(tboxid).netState = state;
+        for (Client client : mClients)
+            if (tboxid.equals(client.tboxid))
+                client.send(0xB204, 0, new byte[]{(byte) state, 0, 0});
+    }
+
+    /** How many frames of the command came in, or for an A500 key code (e.g. 0x090D) how often it was applied. */
+    public int count(int command) {
+        return mCounts.getOrDefault(command, 0);
+    }
+
+    /** Forgets the logins to the box, as after a session loss: the next frame is answered "没有登录". */
+    public void logout(String tboxid) {
+        for (Client client : mClients)
+            if (tboxid.equals(client.tboxid))
+                client.tboxid = null;
+    }
+
+    /** The last A101 check code for the phone, or null. */
+    public String checkCode(String phone) {
+        return mCodes.get(phone);
+    }
+
     public int getStatus(String tboxid, int byteIndex) {
         Car car = car(tboxid);
         synchronized (car) {
@@ -157,6 +192,7 @@ public class TboxServer {
         long lng = START_LONGITUDE;
         /** lon, lat, radius as the app sent them; null = no fence. */
         String[] fence;
+        volatile int netState = 1;
 
         Car() {
             status[0] = 0x02;       // engine off, handbrake up, neutral
@@ -244,9 +280,7 @@ public class TboxServer {
         final Socket socket;
         volatile String tboxid;
         String phone = "";
-        boolean refused;
         private int mSerial;
-        private long mLastSend;
 
         Client(Socket socket) {
             this.socket = socket;
@@ -308,13 +342,13 @@ public class TboxServer {
                 return;
             int cmd = ((f[1] & 0xff) << 8) | (f[2] & 0xff);
             int serial = ((f[11] & 0xff) << 8) | (f[12] & 0xff);
+            mCounts.merge(cmd, 1, Integer::sum);
             byte[] p = new byte[n];
             System.arraycopy(f, 13, p, 0, n);
             if (tboxid == null && cmd != 0xA103 && cmd != 0xA100 && cmd != 0xA101) {
                 // A105's result byte is read as the heartbeat interval; elsewhere 1 = failed.
                 int result = cmd == 0xA105 ? (n > 0 ? p[0] : 0) : 1;
-                // After a refused login the app would answer "not logged in" with a new login at once.
-                reply(serial, cmd, result, refused ? LOGIN_FAILED : NOT_LOGGED_IN);
+                reply(serial, cmd, result, NOT_LOGGED_IN);
                 return;
             }
             switch (cmd) {
@@ -332,7 +366,7 @@ public class TboxServer {
                     sendStatus(id.isEmpty() ? tboxid : id);
                     break;
                 case 0xA204:
-                    send(0xB204, 0, new byte[]{1, 0, 0});
+                    send(0xB204, 0, new byte[]{(byte) car(tboxid).netState, 0, 0});
                     break;
                 case 0xA500:
                     int code = n >= 2 ? ((p[0] & 0xff) << 8) | (p[1] & 0xff) : -1;
@@ -342,8 +376,10 @@ public class TboxServer {
                         known = car.control(code);
                     }
                     reply(serial, cmd, known ? 0 : 1, known ? "" : "不支持的指令");
-                    if (known)
+                    if (known) {
+                        mCounts.merge(code, 1, Integer::sum);
                         pushStatus(tboxid);
+                    }
                     break;
                 case 0xA601:
                     getFence(serial);
@@ -376,12 +412,10 @@ public class TboxServer {
                     || digest(password).equals(mUsers.get(phone)));
             if (!ok) {
                 tboxid = null;
-                refused = true;
                 reply(serial, 0xA103, 0, LOGIN_FAILED);
                 return;
             }
             this.phone = phone;
-            refused = false;
             tboxid = id;
             List<String[]> list = deviceList(phone);
             synchronized (list) {
@@ -399,7 +433,7 @@ public class TboxServer {
             rest.write(userId >> 8);
             rest.writeBytes(deviceBytes(phone));
             reply(serial, 0xA103, 1, rest.toByteArray());
-            send(0xB204, 0, new byte[]{1, 0, 0});
+            send(0xB204, 0, new byte[]{(byte) car(id).netState, 0, 0});
             sendStatus(id);
         }
 
@@ -542,19 +576,15 @@ public class TboxServer {
             send(0xB001, 0, payload);
         }
 
-        /** One frame per write, a short gap after the previous one. */
+        /** One frame per write. */
         synchronized void send(int cmd, int type, byte[] payload) {
-            long wait = mLastSend + FRAME_GAP_MS - System.currentTimeMillis();
             try {
-                if (wait > 0)
-                    Thread.sleep(wait);
                 OutputStream out = socket.getOutputStream();
                 out.write(pack(cmd, type, payload));
                 out.flush();
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException e) {
                 // the reader sees the break
             }
-            mLastSend = System.currentTimeMillis();
         }
 
         private byte[] pack(int cmd, int type, byte[] p) {

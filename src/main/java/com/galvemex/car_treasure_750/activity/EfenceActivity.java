@@ -122,8 +122,6 @@ public class EfenceActivity extends BDActivity {
         open1 = true;
         mToogle1.setOpen(open1);
         mTv1.setText("定位开");
-        SocketManager.getInstance(this).getEfence();
-        SocketManager.getInstance(this).getCarInfo();
         // Socket callbacks only store data and post messages, so all view work runs on the
         // handler's thread.
         SocketManager.getInstance(this).setmRecvMessageListener(
@@ -200,6 +198,8 @@ public class EfenceActivity extends BDActivity {
                         SocketManager.getInstance(mContext).getEfence();
                     }
                 });
+        SocketManager.getInstance(this).getEfence();
+        SocketManager.getInstance(this).getCarInfo();
 
     }
 

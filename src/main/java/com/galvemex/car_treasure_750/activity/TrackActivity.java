@@ -372,9 +372,6 @@ public class TrackActivity extends BDActivity {
         mToogle1.setOpen(open1);
         mTv1.setText("定位开");
 
-        SocketManager.getInstance(this).getCarInfo();
-        SocketManager.getInstance(this).sendStateRequest();
-
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
             @Override
             public void onRecv_Gps(byte[] msg) {
@@ -436,6 +433,8 @@ public class TrackActivity extends BDActivity {
 
             }
         });
+        SocketManager.getInstance(this).getCarInfo();
+        SocketManager.getInstance(this).sendStateRequest();
     }
 
     private void getCurrentLocation() {

@@ -231,7 +231,6 @@ public class TrailActivity extends BDActivity implements TrailView {
         open1 = true;
         mToogle1.setOpen(open1);
         mTv1.setText("定位开");
-        SocketManager.getInstance(this).getCarInfo();
         SocketManager.getInstance(this).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
             @Override
             public void onRecv_CarStatus(byte[] resp) {
@@ -296,6 +295,7 @@ public class TrailActivity extends BDActivity implements TrailView {
             }
 
         });
+        SocketManager.getInstance(this).getCarInfo();
     }
 
     /**

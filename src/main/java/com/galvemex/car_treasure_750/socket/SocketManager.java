@@ -203,8 +203,8 @@ public class SocketManager {
         destroy = false;
         if (mSocketThread == null) {
             mSocketThread = new SocketThread();
-            mSocketThread.start();
             firstConnect = true;
+            mSocketThread.start();
             LogUtil.e(TAG, "new socket thread");
         }
         if (mHeartBeat == null) {
@@ -801,7 +801,7 @@ public class SocketManager {
     private byte[] reEscapeCmd(byte[] cmd) {
         int temp = cmd.length;
         for (int i = 1; i < cmd.length - 1; i++)
-            if (cmd[i] == (byte) 0x9e || cmd[i] == (byte) 0x9d)
+            if (cmd[i] == (byte) 0x9d)
                 temp--;
         byte[] bb = new byte[temp];
         bb[0] = (byte) 0x9e;
@@ -1021,9 +1021,9 @@ public class SocketManager {
                         if (len > 0) {
                             byte[] rawBuf = new byte[len];
                             System.arraycopy(cmdBuf, 0, rawBuf, 0, len);
+                            rawBuf = reEscapeCmd(rawBuf);
                             for (int j = 0; j < rawBuf.length - 15; j++) {
                                 if (rawBuf[j] == (byte) 0x9e) {
-                                    rawBuf = reEscapeCmd(rawBuf);
                                     int cmdLen = getCmdLength(rawBuf[j + 3], rawBuf[j + 4]) + 15;
                                     if (rawBuf.length > j + cmdLen - 1 && rawBuf[j + cmdLen - 1] == (byte) 0x9e) {
                                         byte[] cmd = new byte[cmdLen];

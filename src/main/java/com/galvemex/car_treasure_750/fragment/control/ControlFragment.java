@@ -267,9 +267,6 @@ public class ControlFragment extends BaseFragment {
             mPetrol.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.petrol_low, 0, 0, 0);
             mPetrol.setText("油量" + ":" + residualEnergyStatus + "%" + "    ");
         }
-        //查询车辆实时信息
-        SocketManager.getInstance(getContext()).getCarInfo();
-        SocketManager.getInstance(getContext()).sendStateRequest();
         SocketManager.getInstance(getContext()).setmRecvMessageListener(new SocketManager.OnRecvMessageListener() {
             @Override
             public void onRecv_B500(byte[] buf) {
@@ -333,6 +330,9 @@ public class ControlFragment extends BaseFragment {
                 handler.sendEmptyMessageDelayed(CHECK_STATE, 3000);
             }
         });
+        //查询车辆实时信息
+        SocketManager.getInstance(getContext()).getCarInfo();
+        SocketManager.getInstance(getContext()).sendStateRequest();
     }
 
     /**
