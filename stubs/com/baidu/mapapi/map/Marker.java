@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a marker overlay (position, title, visibility).
+// Stand-in for the Baidu map SDK: a marker overlay (position, title, visibility, rotation).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,11 +8,13 @@ public class Marker extends Overlay {
     private LatLng mPosition;
     private final String mTitle;
     private boolean mVisible;
+    private final float mRotate;
 
-    Marker(LatLng position, String title, boolean visible) {
+    Marker(LatLng position, String title, boolean visible, float rotate) {
         mPosition = position;
         mTitle = title;
         mVisible = visible;
+        mRotate = rotate;
     }
 
     public String getTitle() {

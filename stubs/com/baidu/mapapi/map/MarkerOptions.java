@@ -52,6 +52,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker(mPosition, mTitle, mVisible);
+        return new Marker(mPosition, mTitle, mVisible, mRotate);
     }
 }

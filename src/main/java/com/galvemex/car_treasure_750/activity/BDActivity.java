@@ -299,8 +299,9 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
                 mToogle1.setOpen(open1);
                 mTv1.setText(open1 ? "定位开" : "定位关");
 
-                // Off hides the my-location layer; on re-centres on the owner.
+                // Off hides the my-location layer; on shows it and re-centres on the owner.
                 if (open1) {
+                    mBaiduMap.setMyLocationEnabled(true);
                     toCurrentLocation();
                 } else {
                     mBaiduMap.setMyLocationEnabled(false);
