@@ -161,6 +161,16 @@ public class ApiServer {
         return new ArrayList<>(messages);
     }
 
+    /** The reports AddFunctionalStatistics stored (request fields plus "time"), oldest first. */
+    public synchronized List<Map<String, Object>> statistics() {
+        return new ArrayList<>(statistics);
+    }
+
+    /** The orders AddNewOrderPay(Wx) stored (request fields plus "time", "orderno", "channel", "paid"), oldest first. */
+    public synchronized List<Map<String, Object>> orders() {
+        return new ArrayList<>(orders);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer();
         if (args.length > 1) {

@@ -205,6 +205,9 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // another app's screen (camera, gallery, cropper): the test hands back its result
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> before = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -255,7 +258,8 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             if (cls == DBService.class && dbService != null) {
-                dbService.onStartCommand(intent, 0, 1);
+                // Robolectric also records bindService as a start; the app starts DBService once
+                // (MyApplication), so a later DBService intent is a bind, which runs no onStartCommand.
                 return;
             }
             Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();

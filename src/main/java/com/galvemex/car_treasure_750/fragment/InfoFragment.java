@@ -357,6 +357,11 @@ public class InfoFragment extends BaseFragment {
                 public void onItemClick(AlertView o, int position) {
                     if (position == 0) {
                         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        // Without an avatar initHeaderImg leaves tempFile unset: the photo then goes to the same folder.
+                        if (tempFile == null) {
+                            tempFile = new File(Constant.HEADER_IMG_PATH + PrefUtil.getString(getContext(), "login_phone", ""), "camera.jpg");
+                        }
+                        tempFile.getParentFile().mkdirs();
 
                         // The camera writes the full image into tempFile. The result is read back
                         // from that file rather than from the returned intent.
