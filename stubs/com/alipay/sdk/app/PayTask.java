@@ -8,9 +8,6 @@ import java.util.Map;
 
 public class PayTask {
 
-    /** Only tests set this: payV2 then answers paid (resultStatus 9000). Nothing in the app sets it. */
-    public static boolean answerPaidForTests = false;
-
     public PayTask(Activity activity) {
     }
 
@@ -20,15 +17,9 @@ public class PayTask {
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<String, String>();
-        if (answerPaidForTests) {
-            result.put("resultStatus", "9000");
-            result.put("memo", "");
-            result.put("result", orderInfo);
-        } else {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户取消");
-            result.put("result", "");
-        }
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户取消");
+        result.put("result", "");
         return result;
     }
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Dialog;
 import android.support.v4.app.FragmentTabHost;
 import android.util.Base64;
@@ -19,6 +22,8 @@ import com.galvemex.car_treasure_750.activity.PayOnlineActivity;
 import com.galvemex.car_treasure_750.util.OrderInfoUtil2_0;
 import com.galvemex.car_treasure_750.widget.PayOnlineButton;
 import com.galvemex.car_treasure_750.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -27,6 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +53,7 @@ import java.util.regex.Pattern;
 
 /** Issue 11: online renewal (the billing stand-ins answer not paid unless a test says otherwise). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PayTest.PaidAlipay.class, PayTest.PaidWechat.class})
 public class PayTest {
     private static final String PHONE = "13900001111", PASS = "pay123";
     private AppHost host;
@@ -53,9 +65,58 @@ public class PayTest {
 
     @After
     public void unpaid() {
-        PayTask.answerPaidForTests = false;
-        WXAPIFactory.answerPaidForTests = false;
+        PaidAlipay.paid = false;
+        PaidWechat.paid = false;
         System.clearProperty("wechat.supportApi");
+    }
+
+    /** The one way to a paid answer, here among the tests alone: Alipay's payV2 answers 9000 while paid is set. */
+    @Implements(value = PayTask.class, isInAndroidSdk = false)
+    public static class PaidAlipay {
+        static boolean paid;
+        @RealObject private PayTask real;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+            if (!paid) {
+                return reflector(PayTaskReflector.class, real).payV2(orderInfo, showLoading);
+            }
+            Map<String, String> result = new java.util.HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("result", orderInfo);
+            result.put("memo", "");
+            return result;
+        }
+    }
+
+    @ForType(PayTask.class)
+    interface PayTaskReflector {
+        @Direct
+        Map<String, String> payV2(String orderInfo, boolean showLoading);
+    }
+
+    /** WeChat's answer to the pay request it handed on is errCode 0 while paid is set. */
+    @Implements(className = "com.tencent.mm.sdk.openapi.WXAPIFactory$StandInApi", isInAndroidSdk = false)
+    public static class PaidWechat {
+        static boolean paid;
+        @RealObject private Object real;
+
+        @Implementation
+        protected boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (!paid || intent.getExtras() == null) {
+                return reflector(WechatReflector.class, real).handleIntent(intent, handler);
+            }
+            PayResp resp = new PayResp();
+            resp.errCode = 0;
+            handler.onResp(resp);
+            return true;
+        }
+    }
+
+    @ForType(className = "com.tencent.mm.sdk.openapi.WXAPIFactory$StandInApi")
+    interface WechatReflector {
+        @Direct
+        boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
     }
 
     @Test
@@ -86,7 +147,7 @@ public class PayTest {
         assertEquals(1, AppHost.api.orders().size());
         assertEquals("alipay", AppHost.api.orders().get(0).get("channel"));
 
-        PayTask.answerPaidForTests = true;
+        PaidAlipay.paid = true;
         pay.findViewById(R.id.pay_ok).performClick();
         host.waitFor(() -> host.front() instanceof WXPayEntryActivity, 10);
         assertTrue(pay.isFinishing());
@@ -128,7 +189,7 @@ public class PayTest {
         main.findViewById(R.id.positiveButton).performClick();
         Activity pay = loaded();
         choose(pay, 1, R.id.wx_pay_btn);
-        WXAPIFactory.answerPaidForTests = true;
+        PaidWechat.paid = true;
         pay.findViewById(R.id.pay_ok).performClick();
         host.waitFor(() -> host.front() instanceof WXPayEntryActivity, 10);
         Activity result = host.front();

@@ -15,9 +15,6 @@ public final class WXAPIFactory {
     /** Version answered by getWXAppSupportAPI unless the system property "wechat.supportApi" gives another. */
     public static final int SUPPORT_API = 570425345;
 
-    /** Only tests set this: pay requests then answer paid (errCode 0). Nothing in the app sets it. */
-    public static boolean answerPaidForTests = false;
-
     private static final String EXTRA_TYPE = "wxapi_stand_in_type";
     private static final String EXTRA_APP_ID = "wxapi_stand_in_app_id";
     private static final String EXTRA_PARTNER_ID = "wxapi_stand_in_partner_id";
@@ -84,9 +81,7 @@ public final class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
-            if (answerPaidForTests) {
-                resp.errCode = 0;
-            } else if (TextUtils.isEmpty(resp.prepayId) || TextUtils.isEmpty(intent.getStringExtra(EXTRA_SIGN))) {
+            if (TextUtils.isEmpty(resp.prepayId) || TextUtils.isEmpty(intent.getStringExtra(EXTRA_SIGN))) {
                 resp.errCode = -1;
             } else {
                 resp.errCode = -2;
