@@ -63,6 +63,9 @@ public final class AppHost {
         freshProcess();
         startServers();
         app = RuntimeEnvironment.getApplication();
+        // The new process's socket client, made before a timer left running by an earlier test's
+        // screen could make one on that test's context.
+        SocketManager.getInstance(app);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.galvemex.car_treasure_750.activity.MainActivity");
         ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
