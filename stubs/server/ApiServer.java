@@ -64,7 +64,7 @@ public class ApiServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
     private static class User {
-        String mobile, password, username, truename, imgurl = "", brandname;
+        String password, username, truename, imgurl = "";
         final List<String> tboxids = new ArrayList<>();
     }
 
@@ -320,11 +320,9 @@ public class ApiServer {
         String codeError = useCode(mobile, str(q, "checkcode"));
         if (codeError != null) return codeError;
         User u = new User();
-        u.mobile = mobile;
         u.password = str(q, "password");
         u.username = str(q, "username");
         u.truename = str(q, "truename");
-        u.brandname = str(q, "brandname");
         users.put(mobile, u);
         return error(0, "注册成功");
     }

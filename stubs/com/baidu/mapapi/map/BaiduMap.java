@@ -22,9 +22,6 @@ public class BaiduMap {
     private boolean mTrafficEnabled;
     private boolean mHeatMapEnabled;
     private boolean mMyLocationEnabled;
-    private MyLocationConfiguration mMyLocationConfiguration;
-    private MyLocationData mMyLocationData;
-    private InfoWindow mInfoWindow;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnMapClickListener mOnMapClickListener;
     private OnMapTouchListener mOnMapTouchListener;
@@ -65,7 +62,6 @@ public class BaiduMap {
     void clear() {
         for (Overlay overlay : new ArrayList<>(mOverlays))
             overlay.remove();
-        mInfoWindow = null;
     }
 
     /**
@@ -107,19 +103,15 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        mMyLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mMyLocationData = data;
     }
 
     public void showInfoWindow(InfoWindow infoWindow) {
-        mInfoWindow = infoWindow;
     }
 
     public void hideInfoWindow() {
-        mInfoWindow = null;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

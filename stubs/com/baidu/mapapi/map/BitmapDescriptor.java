@@ -6,16 +6,9 @@ import android.view.View;
 
 public final class BitmapDescriptor {
 
-    private Drawable mDrawable;
-    private View mView;
-
     BitmapDescriptor(Drawable drawable, View view) {
-        mDrawable = drawable;
-        mView = view;
     }
 
     public void recycle() {
-        mDrawable = null;
-        mView = null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a marker overlay (position, title, visibility, rotation).
+// Stand-in for the Baidu map SDK: a marker overlay (position, title, rotation).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,13 +7,11 @@ public class Marker extends Overlay {
 
     private LatLng mPosition;
     private final String mTitle;
-    private boolean mVisible;
     private final float mRotate;
 
-    Marker(LatLng position, String title, boolean visible, float rotate) {
+    Marker(LatLng position, String title, float rotate) {
         mPosition = position;
         mTitle = title;
-        mVisible = visible;
         mRotate = rotate;
     }
 
@@ -26,6 +24,5 @@ public class Marker extends Overlay {
     }
 
     public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 }

@@ -6,13 +6,8 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private float mAnchorX = 0.5f;
-    private float mAnchorY = 1.0f;
     private String mTitle;
     private float mRotate;
-    private boolean mVisible = true;
-    private int mZIndex;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -20,13 +15,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float anchorX, float anchorY) {
-        mAnchorX = anchorX;
-        mAnchorY = anchorY;
         return this;
     }
 
@@ -41,17 +33,15 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions visible(boolean visible) {
-        mVisible = visible;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        mZIndex = zIndex;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Marker(mPosition, mTitle, mVisible, mRotate);
+        return new Marker(mPosition, mTitle, mRotate);
     }
 }

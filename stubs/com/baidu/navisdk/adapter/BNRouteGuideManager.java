@@ -12,8 +12,6 @@ public class BNRouteGuideManager {
 
     private static final BNRouteGuideManager sInstance = new BNRouteGuideManager();
 
-    private View mGuideView;
-
     private BNRouteGuideManager() {
     }
 
@@ -33,11 +31,9 @@ public class BNRouteGuideManager {
         TextView view = new TextView(activity);
         view.setGravity(Gravity.CENTER);
         view.setText(text);
-        mGuideView = view;
         return view;
     }
 
     public void onDestroy() {
-        mGuideView = null;
     }
 }

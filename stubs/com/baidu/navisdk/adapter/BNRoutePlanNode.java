@@ -9,7 +9,6 @@ public class BNRoutePlanNode implements Serializable {
     private final double mLatitude;
     private final String mName;
     private final String mDescription;
-    private final CoordinateType mCoordinateType;
 
     public enum CoordinateType {
         BD09LL
@@ -20,7 +19,6 @@ public class BNRoutePlanNode implements Serializable {
         mLatitude = latitude;
         mName = name;
         mDescription = description;
-        mCoordinateType = coordinateType;
     }
 
     public double getLongitude() {
@@ -37,9 +35,5 @@ public class BNRoutePlanNode implements Serializable {
 
     public String getDescription() {
         return mDescription;
-    }
-
-    public CoordinateType getCoordinateType() {
-        return mCoordinateType;
     }
 }

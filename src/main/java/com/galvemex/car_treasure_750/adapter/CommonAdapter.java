@@ -14,12 +14,10 @@ import java.util.List;
  * @param <T> 列表数据类型
  */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-    protected Context context;
     protected LayoutInflater inflater;
     protected List<T> data;
 
     public CommonAdapter(Context context) {
-        this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -13,23 +13,7 @@ public class BaseModel {
         return errcode;
     }
 
-    public void setErrcode(int errcode) {
-        this.errcode = errcode;
-    }
-
     public String getErrmsg() {
         return errmsg;
-    }
-
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
-
-    @Override
-    public String toString() {
-        return "BaseModel{" +
-                "errcode=" + errcode +
-                ", errmsg='" + errmsg + '\'' +
-                '}';
     }
 }

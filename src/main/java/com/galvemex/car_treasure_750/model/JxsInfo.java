@@ -14,31 +14,15 @@ public class JxsInfo {
         return jxsid;
     }
 
-    public void setJxsid(String jxsid) {
-        this.jxsid = jxsid;
-    }
-
     public String getJxsname() {
         return jxsname;
-    }
-
-    public void setJxsname(String jxsname) {
-        this.jxsname = jxsname;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getTel() {
         return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
     }
 }

@@ -20,10 +20,6 @@ public class CustomDialog extends Dialog {
 		super(context, theme);
 	}
 
-	public CustomDialog(Context context) {
-		super(context);
-	}
-
 	/**
 	 * Helper class for creating a custom dialog
 	 */

@@ -22,16 +22,8 @@ public class User extends BaseModel {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getTruename() {
         return truename;
-    }
-
-    public void setTruename(String truename) {
-        this.truename = truename;
     }
 
     public String getImgurl() {
@@ -48,15 +40,5 @@ public class User extends BaseModel {
 
     public void setTboxinfo(List<TboxInfo> tboxinfo) {
         this.tboxinfo = tboxinfo;
-    }
-
-    @Override
-    public String toString() {
-        return "User{" +
-                "username='" + username + '\'' +
-                ", truename='" + truename + '\'' +
-                ", imgurl='" + imgurl + '\'' +
-                ", tboxinfo=" + tboxinfo +
-                '}';
     }
 }

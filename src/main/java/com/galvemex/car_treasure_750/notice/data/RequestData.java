@@ -16,16 +16,4 @@ public class RequestData {
         this.second = second;
         this.appname = appName;
     }
-
-    public String getLasttime() {
-        return lasttime;
-    }
-
-    public String getSecond() {
-        return second;
-    }
-
-    public String getAppname() {
-        return appname;
-    }
 }

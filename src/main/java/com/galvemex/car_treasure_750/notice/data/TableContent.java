@@ -35,10 +35,6 @@ public class TableContent {
         this.title = title;
     }
 
-    public String getDescribe() {
-        return describe;
-    }
-
     public void setDescribe(String describe) {
         this.describe = describe;
     }
@@ -65,10 +61,6 @@ public class TableContent {
 
     public void setFlag(int flag) {
         this.flag = flag;
-    }
-
-    public String getRequesttime() {
-        return requesttime;
     }
 
     public void setRequesttime(String requesttime) {

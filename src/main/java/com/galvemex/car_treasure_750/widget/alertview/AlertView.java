@@ -2,7 +2,6 @@ package com.galvemex.car_treasure_750.widget.alertview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -46,7 +45,6 @@ public class AlertView {
     private String[] destructive;
     private String[] others;
     private OnAlertItemClickListener onItemClickListener;
-    private OnAlertDismissListener onDismissListener;
 
     private Dialog dialog;
     private LinearLayout contentContainer;
@@ -67,14 +65,6 @@ public class AlertView {
 
     private void initViews() {
         dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                if (onDismissListener != null) {
-                    onDismissListener.onDismiss(AlertView.this);
-                }
-            }
-        });
 
         // 半透明背景，点击背景关闭
         FrameLayout root = new FrameLayout(context);
@@ -233,11 +223,6 @@ public class AlertView {
         int base = style == Style.ActionSheet ? dp(15) : 0;
         params.bottomMargin = base + marginBottom;
         contentContainer.setLayoutParams(params);
-    }
-
-    public AlertView setOnDismissListener(OnAlertDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-        return this;
     }
 
     public void show() {

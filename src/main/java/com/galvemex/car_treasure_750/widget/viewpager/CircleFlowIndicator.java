@@ -18,11 +18,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
     private Paint mActivePaint;
     private Paint mInactivePaint;
 
-    public CircleFlowIndicator(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 滚轮控件：显示WheelViewAdapter的若干个item，中间一行为当前item。
- * 上下拖动或快速滑动改变当前item，点击其他行滚动到该行，点击当前行触发点击事件。
+ * 上下拖动或快速滑动改变当前item，点击其他行滚动到该行。
  */
 public class WheelView extends View {
 
@@ -48,8 +48,6 @@ public class WheelView extends View {
     private boolean mScrolling;
 
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private DataSetObserver mDataObserver = new DataSetObserver() {
         @Override
@@ -63,18 +61,8 @@ public class WheelView extends View {
         }
     };
 
-    public WheelView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -89,10 +77,6 @@ public class WheelView extends View {
         mLinePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         mCenterPaint = new Paint();
         mCenterPaint.setColor(CENTER_BG_COLOR);
-    }
-
-    public WheelViewAdapter getViewAdapter() {
-        return mViewAdapter;
     }
 
     /**
@@ -122,10 +106,6 @@ public class WheelView extends View {
 
     private int getItemsCount() {
         return mViewAdapter == null ? 0 : mViewAdapter.getItemsCount();
-    }
-
-    public int getVisibleItems() {
-        return mVisibleItems;
     }
 
     /**
@@ -164,35 +144,9 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     protected void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
-        }
-    }
-
-    protected void notifyScrollingListenersAboutStart() {
-        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-            listener.onScrollingStarted(this);
-        }
-    }
-
-    protected void notifyScrollingListenersAboutEnd() {
-        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-            listener.onScrollingFinished(this);
-        }
-    }
-
-    protected void notifyClickListenersAboutClick(int item) {
-        for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(clickingListeners)) {
-            listener.onItemClicked(this, item);
         }
     }
 
@@ -314,7 +268,6 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!mScrolling && Math.abs(y - mDownY) > mTouchSlop) {
                     mScrolling = true;
-                    notifyScrollingListenersAboutStart();
                 }
                 if (mScrolling) {
                     // 只取整数部分，余下的留到下一次移动
@@ -336,17 +289,10 @@ public class WheelView extends View {
                     setCurrentItem(mCurrentItem - items);
                     invalidate();
                     mScrolling = false;
-                    notifyScrollingListenersAboutEnd();
                 } else {
-                    // 点击：当前行触发点击事件，其他行滚动到该行
+                    // 点击：其他行滚动到该行
                     int row = (int) Math.floor((y - (getHeight() / 2f - mItemHeight / 2f)) / mItemHeight);
-                    if (row == 0) {
-                        notifyClickListenersAboutClick(mCurrentItem);
-                    } else {
-                        notifyScrollingListenersAboutStart();
-                        setCurrentItem(mCurrentItem + row);
-                        notifyScrollingListenersAboutEnd();
-                    }
+                    setCurrentItem(mCurrentItem + row);
                 }
                 recycleVelocityTracker();
                 break;
@@ -355,7 +301,6 @@ public class WheelView extends View {
                     mOffset = 0;
                     invalidate();
                     mScrolling = false;
-                    notifyScrollingListenersAboutEnd();
                 }
                 recycleVelocityTracker();
                 break;

@@ -20,26 +20,6 @@ public class AddFunctionalStatistics {
         this.detail = detail;
     }
 
-    public String getTelphone() {
-        return telphone;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public String getAppname() {
-        return appname;
-    }
-
-    public String getBrandname() {
-        return brandname;
-    }
-
-    public List<DetailBean> getDetail() {
-        return detail;
-    }
-
     public static class DetailBean {
         private String enginecode;
         private String features;

@@ -11,12 +11,4 @@ public class AddNewOrderPayWx extends AddNewOrderPay {
         super(userid, amount, paycontent, brandname, tboxid, spid);
         this.appname = appname;
     }
-
-    public String getAppname() {
-        return appname;
-    }
-
-    public void setAppname(String appname) {
-        this.appname = appname;
-    }
 }

@@ -11,20 +11,4 @@ public class BindJxsInfo {
         this.tboxid = tboxid;
         this.jxsid = jxsid;
     }
-
-    public String getTboxid() {
-        return tboxid;
-    }
-
-    public void setTboxid(String tboxid) {
-        this.tboxid = tboxid;
-    }
-
-    public String getJxsid() {
-        return jxsid;
-    }
-
-    public void setJxsid(String jxsid) {
-        this.jxsid = jxsid;
-    }
 }

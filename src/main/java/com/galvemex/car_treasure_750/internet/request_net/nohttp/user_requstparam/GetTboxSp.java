@@ -9,8 +9,4 @@ public class GetTboxSp {
     public GetTboxSp(String brandname) {
         this.brandname = brandname;
     }
-
-    public String getBrandname() {
-        return brandname;
-    }
 }

@@ -13,16 +13,4 @@ public class UnBindUser {
         this.password = password;
         this.tboxid = tboxid;
     }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public String getTboxid() {
-        return tboxid;
-    }
 }

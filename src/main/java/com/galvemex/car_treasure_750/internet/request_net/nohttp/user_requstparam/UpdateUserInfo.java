@@ -15,20 +15,4 @@ public class UpdateUserInfo {
         this.truename = truename;
         this.imgurl = imgurl;
     }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getTruename() {
-        return truename;
-    }
-
-    public String getImgurl() {
-        return imgurl;
-    }
 }

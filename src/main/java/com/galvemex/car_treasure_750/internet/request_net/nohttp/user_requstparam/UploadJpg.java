@@ -11,12 +11,4 @@ public class UploadJpg {
         this.filename = filename;
         this.jpg = jpg;
     }
-
-    public String getFilename() {
-        return filename;
-    }
-
-    public String getJpg() {
-        return jpg;
-    }
 }
