@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Frame: 0x9E, command (2), length (2; bits 6-7 of the first length byte carry the B203 type), BCD time
  * yyMMddHHmmss (6), serial (2), payload, XOR of the bytes between the two 0x9E, 0x9E; 9E/9D inside are
  * escaped as 9D 02 / 9D 01. A stand-in for the vehicle back-end, not a vehicle simulator: the car never
- * moves, a command changes the state at once.
+ * moves by itself, a command changes the state at once.
  */
 public class TboxServer {
     /** Where every car stands, WGS84 in millionths of a degree (Shenzhen). */
@@ -109,19 +109,12 @@ public class TboxServer {
         mClients.clear();
     }
 
-    /** Pushes a B601 fence alert to every client logged in to the box; returns how many got it. */
-    public int sendFenceAlert(String tboxid, String text) {
-        byte[] s = utf8z(text);
-        byte[] payload = new byte[1 + s.length];
-        payload[0] = 1;
-        System.arraycopy(s, 0, payload, 1, s.length);
+    /** How many clients are logged in to the box. */
+    public int clients(String tboxid) {
         int count = 0;
-        for (Client client : mClients) {
-            if (tboxid.equals(client.tboxid)) {
-                client.send(0xB601, 0, payload);
+        for (Client client : mClients)
+            if (tboxid.equals(client.tboxid))
                 count++;
-            }
-        }
         return count;
     }
 
@@ -134,22 +127,41 @@ public class TboxServer {
         pushStatus(tboxid);
     }
 
-    /** Moves the box's car (WGS84, millionths of a degree; the car never moves by itself) and pushes a B203. */
+    /**
+     * Moves the box's car (WGS84, millionths of a degree; the car never moves by itself) and pushes a B203,
+     * then a B601 alert if the car left its fence.
+     */
     public void setPosition(String tboxid, long latitude, long longitude) {
         Car car = car(tboxid);
+        boolean left;
         synchronized (car) {
+            boolean inside = car.inFence();
             car.lat = latitude;
             car.lng = longitude;
+            left = inside && !car.inFence();
         }
         pushStatus(tboxid);
+        if (left) {
+            byte[] payload = utf8z("\u0001车辆驶出电子围栏");
+            for (Client client : mClients)
+                if (tboxid.equals(client.tboxid))
+                    client.send(0xB601, 0, payload);
+        }
     }
 
-    /** Sets the box's online state as B204 gives it (1 online, 2 offline, 3 dormant) and pushes a B204. */
+    /**
+     * Sets the box's online state as B204 gives it (1 online, 2 offline, 3 dormant) and pushes a B204;
+     * a box that comes back online then reports its status (B203).
+     */
     public void setNetState(String tboxid, int state) {
-        car(tboxid).netState = state;
+        Car car = car(tboxid);
+        boolean woke = state == 1 && car.netState != 1;
+        car.netState = state;
         for (Client client : mClients)
             if (tboxid.equals(client.tboxid))
                 client.send(0xB204, 0, new byte[]{(byte) state, 0, 0});
+        if (woke)
+            pushStatus(tboxid);
     }
 
     /** How many frames of the command came in, or for an A500 key code (e.g. 0x090D) how often it was applied. */
@@ -193,6 +205,19 @@ public class TboxServer {
         /** lon, lat, radius as the app sent them; null = no fence. */
         String[] fence;
         volatile int netState = 1;
+
+        /** Whether the car stands within its fence: the great-circle distance from the centre against the radius. */
+        boolean inFence() {
+            if (fence == null)
+                return false;
+            double lon = Math.toRadians(Double.parseDouble(fence[0]));
+            double lat = Math.toRadians(Double.parseDouble(fence[1]));
+            double carLat = Math.toRadians(this.lat / 1e6);
+            double carLon = Math.toRadians(lng / 1e6);
+            double a = Math.pow(Math.sin((carLat - lat) / 2), 2)
+                    + Math.cos(lat) * Math.cos(carLat) * Math.pow(Math.sin((carLon - lon) / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(a)) <= Double.parseDouble(fence[2]);
+        }
 
         Car() {
             status[0] = 0x02;       // engine off, handbrake up, neutral

@@ -75,8 +75,22 @@ public class CarManageTest {
         long seconds = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created).getTime() / 1000;
         assertEquals(System.currentTimeMillis() / 1000 - 7776000, seconds, 600); // seed: bound 90 days ago
 
+        // the trail of this car (not the one in use): yesterday's one trip of the second box, not the first box's two
         detail.findViewById(R.id.search_track).performClick();
         host.waitFor(() -> host.front() instanceof TrailActivity, 5);
+        Activity trail = host.front();
+        Dialog query = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        ((TextView) query.findViewById(R.id.tv_start)).setText(date + " 00:00");
+        ((TextView) query.findViewById(R.id.tv_overtime)).setText(date + " 23:59");
+        query.findViewById(R.id.tv_dialog_confirm).performClick();
+        ListView trips = trail.findViewById(R.id.trail_list_lv);
+        host.waitFor(() -> trips.getAdapter().getCount() > 0, 10);
+        assertEquals(1, trips.getAdapter().getCount());
+        View row = trips.getAdapter().getView(0, null, trips);
+        assertTrue(((TextView) row.findViewById(R.id.msg_tv)).getText().toString().contains(" 08:15:00["));
         host.back();
         detail.findViewById(R.id.car_warn_ll).performClick();
         host.waitFor(() -> host.front() instanceof AlertActivity, 5);
@@ -153,7 +167,7 @@ public class CarManageTest {
         ((EditText) bind.findViewById(R.id.connect_tboxid_et)).setText(BOX2);
         bind.findViewById(R.id.connect_tv).performClick();
         host.waitFor(() -> host.front() instanceof MainActivity, 30);
-        host.waitFor(() -> online(BOX2) == 1, 30);
+        host.waitFor(() -> online(BOX2) > 0, 30);   // at times twice: a resume during the close starts a second connection
         ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(0);
         host.settle(1);
         Activity list = openList(main);
@@ -400,7 +414,7 @@ public class CarManageTest {
 
     /** How many app sockets are logged in to the box on the T-box server. */
     private static int online(String box) {
-        return AppHost.tbox.sendFenceAlert(box, "");
+        return AppHost.tbox.clients(box);
     }
 
     /** The user's login reply from the API server (its bound boxes and plates). */

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,10 +87,14 @@ public class ControlTest {
         host.waitFor(() -> title().equals("0123 在线"), 10);
     }
 
-    /** Engine (job 2): long press starts, the status confirms with the start sound; again stops. */
+    /** Engine (job 2): long press starts, the status confirms with the start sound; again stops. A car that woke reports its state first. */
     @Test
     public void engine() {
         openControl("123456", BOX1);
+        tbox.setNetState(BOX1, 2);
+        host.waitFor(() -> title().equals("0123 离线 0"), 10);
+        tbox.setNetState(BOX1, 1);
+        host.waitFor(() -> title().equals("0123 在线"), 10);
         startEngine();
         assertEquals(1, tbox.getStatus(BOX1, 0) & 1);
         assertTrue(engineOn());
@@ -205,12 +210,15 @@ public class ControlTest {
         host.waitFor(() -> host.front() instanceof ConnectEquipmentActivity, 10);
     }
 
-    /** Session (job 9): heartbeat, A202 and A204 follow the login; a "没有登录" reply makes the app log in again. */
+    /**
+     * Session (job 9): heartbeat, A202 and A204 follow the login; a "没有登录" reply makes the app log in again,
+     * and so does a server that drops the connection and comes back.
+     */
     @Test
     public void session() {
         openControl("123456", BOX1);
         assertEquals(1, tbox.count(0xA103));
-        assertTrue(tbox.count(0xA105) >= 1 && tbox.count(0xA202) >= 1 && tbox.count(0xA204) >= 1);
+        host.waitFor(() -> tbox.count(0xA105) >= 1 && tbox.count(0xA202) >= 1 && tbox.count(0xA204) >= 1, 10);
         tbox.logout(BOX1);
         main.findViewById(R.id.findcar_tv).performLongClick();
         host.waitFor(() -> tbox.count(0xA103) >= 2, 10);
@@ -218,6 +226,21 @@ public class ControlTest {
         host.waitFor(() -> text(R.id.findcar_tv).equals("长按寻车"), 5);
         main.findViewById(R.id.findcar_tv).performLongClick();
         host.waitFor(() -> tbox.count(0x090D) == 1, 5);
+
+        String server = AppHost.post("GetTboxSocketServer", "{\"tboxid\":\"" + BOX1 + "\"}");
+        int port = Integer.parseInt(server.replaceAll(".*\"ServerPort\":(\\d+).*", "$1"));
+        tbox.stop();
+        host.waitFor(() -> {
+            try {
+                return tbox.start(port) == port;
+            } catch (UncheckedIOException e) {
+                return false;           // the port is held until the app closes its end
+            }
+        }, 10);
+        host.waitFor(() -> tbox.clients(BOX1) == 1, 20);
+        host.waitFor(() -> text(R.id.findcar_tv).equals("长按寻车"), 5);
+        main.findViewById(R.id.findcar_tv).performLongClick();
+        host.waitFor(() -> tbox.count(0x090D) == 2, 5);
     }
 
     /** CommunicationManager (job 10), which nothing in the app calls, against the same server. */

@@ -73,6 +73,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import server.TboxServer;
+
 /** Issue 6: the main screens (tabs, home, functions, profile, settings), update check, statistics, exit, network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
@@ -237,7 +239,12 @@ public class MainScreensTest {
         assertEquals(View.GONE, efenceMark.getVisibility());
         assertEquals(View.GONE, noticeMark.getVisibility());
 
-        host.waitFor(() -> AppHost.tbox.sendFenceAlert(AppHost.BOX1, "车辆驶出围栏") > 0, 10);
+        // the app sets a 500 m fence around the car, which then leaves it
+        host.waitFor(() -> AppHost.tbox.clients(AppHost.BOX1) > 0, 10);
+        SocketManager.getInstance(main).setEfence(TboxServer.START_LONGITUDE / 1e6 + "", TboxServer.START_LATITUDE / 1e6 + "", "500");
+        host.waitFor(() -> AppHost.tbox.count(0xA602) > 0, 10);
+        host.settle(1);
+        AppHost.tbox.setPosition(AppHost.BOX1, TboxServer.START_LATITUDE + 50000, TboxServer.START_LONGITUDE);
         host.waitFor(() -> EfenceActivity.isAlert, 10);
         DBOperation.count = 2;          // two unread notices, as the notice service counts them
         MainFragment.REFRESH_DATA = true;
@@ -282,13 +289,13 @@ public class MainScreensTest {
         assertTrue(texts.toString(), texts.contains("用户名:zhangsan") && texts.contains("帐号:" + PHONE)
                 && texts.contains("检查更新(版本号:1.0.7)"));
 
-        // rename: an empty name is refused, a new one is sent and shown
+        // rename, from the name and from the row: an empty name is refused, a new one is sent and shown
         root.findViewById(R.id.userinfo_username_tv).performClick();
         host.settle(1);
         ((EditText) dialogView().findViewById(R.id.name_et)).setText("  ");
         tapInDialog("完成");
         assertEquals("用户名不能为空", latestToast());
-        root.findViewById(R.id.userinfo_username_tv).performClick();
+        root.findViewById(R.id.userinfo_changename_mv).performClick();
         host.settle(1);
         ((EditText) dialogView().findViewById(R.id.name_et)).setText("lisi");
         tapInDialog("完成");
@@ -439,7 +446,7 @@ public class MainScreensTest {
     @Test
     public void networkChangeReconnectsSocketOrAsksForNetwork() throws Exception {
         start();
-        host.waitFor(() -> AppHost.tbox.sendFenceAlert(AppHost.BOX1, "") > 0, 10);
+        host.waitFor(() -> AppHost.tbox.clients(AppHost.BOX1) > 0, 10);
         Socket before = appSocket();
         setNetwork(false, true);        // the first report only records the state
         assertTrue(before == appSocket() && !before.isClosed());
@@ -447,7 +454,7 @@ public class MainScreensTest {
         assertTrue(before.isClosed());
         host.waitFor(() -> {
             try {
-                return appSocket() != null && appSocket() != before && AppHost.tbox.sendFenceAlert(AppHost.BOX1, "") > 0;
+                return appSocket() != null && appSocket() != before && AppHost.tbox.clients(AppHost.BOX1) > 0;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

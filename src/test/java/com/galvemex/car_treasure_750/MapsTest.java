@@ -303,8 +303,8 @@ public class MapsTest {
         map.getOnMapClickListener().onMapClick(tapped);
         assertEquals("请先关闭电子围栏", toast());
         assertAt(car, field(geo, "circle"));
-        // the back-end's alert: shown, drawn, and marked on the home grid
-        AppHost.tbox.sendFenceAlert(AppHost.BOX1, "车辆驶出电子围栏");
+        // the car leaves the 500 m fence (5.5 km north): the back-end's alert is shown, drawn, and marked on the home grid
+        AppHost.tbox.setPosition(AppHost.BOX1, Math.round(WGS_LAT * 1e6) + 50000, Math.round(WGS_LNG * 1e6));
         host.waitFor(() -> "车辆驶出电子围栏".equals(toast()), 10);
         assertEquals(3, (int) field(geo, "style"));
         host.back();

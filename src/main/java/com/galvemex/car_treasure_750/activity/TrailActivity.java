@@ -643,7 +643,8 @@ public class TrailActivity extends BDActivity implements TrailView {
      */
     @Override
     public String getTboxId() {
-        return Method.getTboxId(this);
+        String tboxid = getIntent().getStringExtra("tboxid");
+        return tboxid != null ? tboxid : Method.getTboxId(this);
     }
 
     @Override

@@ -186,6 +186,7 @@ public class InfoFragment extends BaseFragment {
             case R.id.userinfo_head_iv://修改头像
                 showChangeHeaderAlertView();
                 break;
+            case R.id.userinfo_changename_mv:
             case R.id.userinfo_username_tv://修改用户名
                 showChangeNameAlertView();
                 break;

@@ -1001,6 +1001,7 @@ public class SocketManager {
 
         @Override
         public void run() {
+            connection:
             while (mSocketThread != null) {
                 if (stop)
                     break;
@@ -1018,6 +1019,8 @@ public class SocketManager {
                         byte[] cmdBuf = new byte[1024];
                         int len = in.read(cmdBuf);
                         LogUtil.e("readbyte","="+len);
+                        if (len < 0)
+                            break connection;
                         if (len > 0) {
                             byte[] rawBuf = new byte[len];
                             System.arraycopy(cmdBuf, 0, rawBuf, 0, len);
