@@ -1,6 +1,8 @@
 // Replacement for the app's HTTP API server: POST /api/{Action}.aspx with form field data (JSON or DES), state in memory, catalog from seed.json.
 package server;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -756,10 +758,8 @@ public class ApiServer {
 
     /** Metres between two seed points [offset, latitude, longitude] (haversine). */
     private static double distance(List<Object> a, List<Object> b) {
-        double lat1 = Math.toRadians(((Number) a.get(1)).doubleValue()), lat2 = Math.toRadians(((Number) b.get(1)).doubleValue());
-        double dLat = lat2 - lat1, dLng = Math.toRadians(((Number) b.get(2)).doubleValue() - ((Number) a.get(2)).doubleValue());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return DistanceUtil.getDistance(new LatLng(((Number) a.get(1)).doubleValue(), ((Number) a.get(2)).doubleValue()),
+                new LatLng(((Number) b.get(1)).doubleValue(), ((Number) b.get(2)).doubleValue()));
     }
 
     private static String md5(String s) {

@@ -1,6 +1,9 @@
 // Replacement for the T-box back-end: a TCP server on 127.0.0.1 that speaks the app's 0x9E frames and holds one car state per T-box.
 package server;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -141,12 +144,8 @@ public class TboxServer {
             left = inside && !car.inFence();
         }
         pushStatus(tboxid);
-        if (left) {
-            byte[] payload = utf8z("\u0001车辆驶出电子围栏");
-            for (Client client : mClients)
-                if (tboxid.equals(client.tboxid))
-                    client.send(0xB601, 0, payload);
-        }
+        if (left)
+            push(tboxid, 0xB601, utf8z("\u0001车辆驶出电子围栏"));
     }
 
     /**
@@ -157,9 +156,7 @@ public class TboxServer {
         Car car = car(tboxid);
         boolean woke = state == 1 && car.netState != 1;
         car.netState = state;
-        for (Client client : mClients)
-            if (tboxid.equals(client.tboxid))
-                client.send(0xB204, 0, new byte[]{(byte) state, 0, 0});
+        push(tboxid, 0xB204, new byte[]{(byte) state, 0, 0});
         if (woke)
             pushStatus(tboxid);
     }
@@ -192,6 +189,13 @@ public class TboxServer {
         return mCars.computeIfAbsent(tboxid, id -> new Car());
     }
 
+    /** Sends the frame to every client logged in to the box. */
+    private void push(String tboxid, int cmd, byte[] payload) {
+        for (Client client : mClients)
+            if (tboxid.equals(client.tboxid))
+                client.send(cmd, 0, payload);
+    }
+
     private void pushStatus(String tboxid) {
         for (Client client : mClients)
             if (tboxid.equals(client.tboxid))
@@ -208,15 +212,8 @@ public class TboxServer {
 
         /** Whether the car stands within its fence: the great-circle distance from the centre against the radius. */
         boolean inFence() {
-            if (fence == null)
-                return false;
-            double lon = Math.toRadians(Double.parseDouble(fence[0]));
-            double lat = Math.toRadians(Double.parseDouble(fence[1]));
-            double carLat = Math.toRadians(this.lat / 1e6);
-            double carLon = Math.toRadians(lng / 1e6);
-            double a = Math.pow(Math.sin((carLat - lat) / 2), 2)
-                    + Math.cos(lat) * Math.cos(carLat) * Math.pow(Math.sin((carLon - lon) / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(a)) <= Double.parseDouble(fence[2]);
+            return fence != null && DistanceUtil.getDistance(new LatLng(Double.parseDouble(fence[1]), Double.parseDouble(fence[0])),
+                    new LatLng(lat / 1e6, lng / 1e6)) <= Double.parseDouble(fence[2]);
         }
 
         Car() {
