@@ -218,7 +218,11 @@ public class ControlTest {
     public void session() {
         openControl("123456", BOX1);
         assertEquals(1, tbox.count(0xA103));
-        host.waitFor(() -> tbox.count(0xA105) >= 1 && tbox.count(0xA202) >= 1 && tbox.count(0xA204) >= 1, 10);
+        host.waitFor(() -> tbox.count(0xA202) >= 1 && tbox.count(0xA204) >= 1, 10);
+        // the heartbeat's first beat goes out as the socket is made and is dropped if it is not up yet:
+        // the next one, 60 s on in real time, is brought forward by ending the thread's sleep
+        ((Thread) field(SocketManager.getInstance(main), "mHeartBeat")).interrupt();
+        host.waitFor(() -> tbox.count(0xA105) >= 1, 10);
         tbox.logout(BOX1);
         main.findViewById(R.id.findcar_tv).performLongClick();
         host.waitFor(() -> tbox.count(0xA103) >= 2, 10);
