@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galvemex.car_treasure_750.activity.FindPasswordActivity;
 import com.galvemex.car_treasure_750.activity.LoginActivity;
 import com.galvemex.car_treasure_750.activity.MainActivity;
+import com.galvemex.car_treasure_750.common.Constant;
 import com.galvemex.car_treasure_750.common.Method;
 import com.galvemex.car_treasure_750.manager.UserManager;
 import com.galvemex.car_treasure_750.model.Add.User;
@@ -27,6 +28,8 @@ import com.galvemex.car_treasure_750.notice.data.NoticeDatabaseHelper;
 import com.galvemex.car_treasure_750.notice.logic.DBOperation;
 import com.galvemex.car_treasure_750.socket.SocketManager;
 import com.galvemex.library.util.PrefUtil;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,22 @@ public class AccountTest {
         host.waitFor(() -> SocketManager.getInstance(host.app).mSocketConnected(), 20);
         DBOperation notices = new DBOperation(new NoticeDatabaseHelper(host.app).getReadableDatabase());
         host.waitFor(() -> !notices.queryNotice().isEmpty(), 20);
+    }
+
+    @Test
+    public void loginRestoresTheAvatarKeptOnTheServer() throws java.io.IOException {
+        AppHost host = new AppHost();
+        AppHost.newUser(PHONE, PASS, AppHost.BOX1);
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        String upload = AppHost.post("UploadJpg", "{\"filename\":\"face.jpg\",\"jpg\":\""
+                + java.util.Base64.getEncoder().encodeToString(jpg.toByteArray()) + "\"}");
+        assertTrue(upload.contains("head/face.jpg"));
+        AppHost.post("UpdateUserInfo", "{\"mobile\":\"" + PHONE + "\",\"imgurl\":\"head/face.jpg\"}");
+        File saved = new File(Constant.HEADER_IMG_PATH + PHONE, "face.jpg");
+        assertFalse(saved.exists());
+        host.login(PHONE, PASS);
+        host.waitFor(saved::exists, 30);
     }
 
     @Test

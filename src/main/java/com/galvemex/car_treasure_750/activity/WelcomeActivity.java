@@ -247,7 +247,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
             @Override
             public void run() {
                 try {
-                    String url = "http://api.example/" + imgUrl;//拼接出网络连接地址
+                    String url = System.getProperty("api.base", "http://api.example/") + imgUrl;//拼接出网络连接地址
                     Bitmap bitmap = Glide.with(getApplicationContext())
                             .load(url)
                             .asBitmap()

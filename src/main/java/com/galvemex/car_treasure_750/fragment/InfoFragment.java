@@ -151,7 +151,7 @@ public class InfoFragment extends BaseFragment {
             Glide.with(this).load(tempFile).into(mUserHeadIv);
         } else {
             LogUtil.e("file not exists");
-            String imgUrl = "http://img-server.example/" + UserManager.getInstance().getUser(getContext()).getImgurl();
+            String imgUrl = System.getProperty("api.base", "http://img-server.example/") + UserManager.getInstance().getUser(getContext()).getImgurl();
             Glide.with(this).load(imgUrl).into(mUserHeadIv);
         }
     }

@@ -265,7 +265,7 @@ public class LoginFragment extends BaseFragment implements UserView {
             @Override
             public void run() {
                 try {
-                    String finalUrl = "http://api.example/" + url;
+                    String finalUrl = System.getProperty("api.base", "http://api.example/") + url;
                     Bitmap bitmap = Glide.with(getContext().getApplicationContext())
                             .load(finalUrl)
                             .asBitmap()
