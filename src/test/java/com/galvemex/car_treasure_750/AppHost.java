@@ -63,9 +63,6 @@ public final class AppHost {
         freshProcess();
         startServers();
         app = RuntimeEnvironment.getApplication();
-        // The new process's socket client, made before a timer left running by an earlier test's
-        // screen could make one on that test's context.
-        SocketManager.getInstance(app);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, "com.galvemex.car_treasure_750.activity.MainActivity");
         ShadowActivityManager am = shadowOf(app.getSystemService(ActivityManager.class));
@@ -97,9 +94,15 @@ public final class AppHost {
         try {
             java.lang.reflect.Field socket = SocketManager.class.getDeclaredField("instance");
             socket.setAccessible(true);
-            if (socket.get(null) != null) {
-                ((SocketManager) socket.get(null)).destroy();
-                socket.set(null, null);
+            // The old client is replaced by the new process's one under getInstance's lock, so a
+            // timer left running by an earlier test's screen can't make one on that test's context
+            // (whose stored login would then be read).
+            synchronized (SocketManager.class) {
+                if (socket.get(null) != null) {
+                    ((SocketManager) socket.get(null)).destroy();
+                    socket.set(null, null);
+                }
+                SocketManager.getInstance(RuntimeEnvironment.getApplication());
             }
             java.lang.reflect.Field user = UserManager.class.getDeclaredField("instance");
             user.setAccessible(true);
