@@ -3,6 +3,7 @@ package com.galvemex.car_treasure_750;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import com.galvemex.car_treasure_750.fragment.InfoFragment;
 import com.galvemex.car_treasure_750.fragment.MainFragment;
 import com.galvemex.car_treasure_750.fragment.control.ControlFragment;
 import com.galvemex.car_treasure_750.internet.request_net.nohttp.user_requstparam.AddFunctionalStatistics.DetailBean;
+import com.galvemex.car_treasure_750.manager.UserManager;
 import com.galvemex.car_treasure_750.multimedia.Sound;
 import com.galvemex.car_treasure_750.notice.logic.DBOperation;
 import com.galvemex.car_treasure_750.socket.SocketManager;
@@ -329,6 +331,13 @@ public class MainScreensTest {
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
         host.settle(1);
         assertEquals(Uri.fromFile(shot), shadowOf(main).getNextStartedActivityForResult().intent.getData());
+        // with an avatar shown, the next photo goes to its own file, not over the cached avatar
+        openTab(main, 0);
+        openTab(main, 3).getView().findViewById(R.id.userinfo_head_iv).performClick();
+        host.settle(1);
+        tapInDialog("拍照");
+        Uri output = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(UserManager.getInstance().getUser(main).getImgurl().split("/")[1], new File(output.getPath()).getName());
 
         // clear cache
         File cached = new File(main.getCacheDir(), "glide/old.bin");

@@ -131,8 +131,8 @@ public class InfoFragment extends BaseFragment {
     }
 
     /**
-     * Prefers a locally cached avatar file and falls back to the server URL. Returns early,
-     * leaving tempFile unset, when the user has no image URL.
+     * Prefers a locally cached avatar file and falls back to the server URL. Returns early when
+     * the user has no image URL.
      */
     private void initHeaderImg() {
         String imgurl = UserManager.getInstance().getUser(getContext()).getImgurl();
@@ -143,12 +143,12 @@ public class InfoFragment extends BaseFragment {
         // separate avatars.
         String dirPath = Constant.HEADER_IMG_PATH + PrefUtil.getString(getContext(), "login_phone", "");
         // Takes the segment after the first "/" as the file name, e.g. "head/abc.jpg" gives
-        // "abc.jpg". A URL with no "/" throws here. The camera later writes into this same file.
-        tempFile = new File(dirPath, imgurl.split("/")[1]);
+        // "abc.jpg". A URL with no "/" throws here.
+        File headFile = new File(dirPath, imgurl.split("/")[1]);
 
-        if (tempFile.exists()) {
+        if (headFile.exists()) {
             LogUtil.e("file exists");
-            Glide.with(this).load(tempFile).into(mUserHeadIv);
+            Glide.with(this).load(headFile).into(mUserHeadIv);
         } else {
             LogUtil.e("file not exists");
             String imgUrl = System.getProperty("api.base", "http://img-server.example/") + UserManager.getInstance().getUser(getContext()).getImgurl();
@@ -358,7 +358,7 @@ public class InfoFragment extends BaseFragment {
                 public void onItemClick(AlertView o, int position) {
                     if (position == 0) {
                         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        // Without an avatar initHeaderImg leaves tempFile unset: the photo then goes to the same folder.
+                        // The photo goes to its own file in the avatar folder, not over the cached avatar.
                         if (tempFile == null) {
                             tempFile = new File(Constant.HEADER_IMG_PATH + PrefUtil.getString(getContext(), "login_phone", ""), "camera.jpg");
                         }
