@@ -240,8 +240,9 @@ public final class AppHost {
                 c.pause().stop().destroy();
                 if (i > 0 && i == stack.size()) {
                     ActivityController<? extends Activity> under = stack.get(i - 1);
+                    under.restart();    // as on a phone: started, then the result, then resumed
                     deliverResult(under.get(), c.get(), code, data);
-                    under.restart().resume();
+                    under.resume();
                 }
             }
         }

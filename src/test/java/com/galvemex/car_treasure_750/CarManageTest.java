@@ -26,8 +26,10 @@ import com.galvemex.car_treasure_750.activity.MainActivity;
 import com.galvemex.car_treasure_750.activity.TrailActivity;
 import com.galvemex.car_treasure_750.model.TboxInfo;
 import com.galvemex.car_treasure_750.widget.wheel.WheelView;
+import com.galvemex.car_treasure_750.wxapi.WXPayEntryActivity;
 import com.galvemex.library.util.PrefUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -168,6 +170,10 @@ public class CarManageTest {
         bind.findViewById(R.id.connect_tv).performClick();
         host.waitFor(() -> host.front() instanceof MainActivity, 30);
         host.waitFor(() -> online(BOX2) > 0, 30);   // at times twice: a resume during the close starts a second connection
+        // the control tab, rebuilt for the new box, still hears a payment that went through
+        WXPayEntryActivity.paySuccess = true;
+        EventBus.getDefault().post("paystate");
+        assertFalse(WXPayEntryActivity.paySuccess);
         ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTab(0);
         host.settle(1);
         Activity list = openList(main);

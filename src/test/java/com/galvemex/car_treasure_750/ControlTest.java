@@ -168,12 +168,17 @@ public class ControlTest {
     @Test
     public void switchTbox() {
         openControl("123456", BOX1, BOX2);
+        startEngine();      // and off again: the second box's first status doesn't confirm that stop
+        main.findViewById(R.id.control_engine_civ).performLongClick();
+        host.waitFor(() -> !control.mDialog.isShowing() && !engineOn(), 10);
+        shadowOf((SoundPool) field(field(control, "mSound"), "soundPool")).clearPlayed();
         tbox.setStatus(BOX2, 7, 35);
         main.findViewById(R.id.common_titlebar_left_tv).performClick();
         ListView list = shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.control_list);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         host.waitFor(() -> title().equals("0456 在线") && text(R.id.petrol).equals("油量:35%"), 20);
+        assertFalse(played(R.raw.end));
         startEngine();
         assertEquals(1, tbox.getStatus(BOX2, 0) & 1);
         assertEquals(0, tbox.getStatus(BOX1, 0) & 1);

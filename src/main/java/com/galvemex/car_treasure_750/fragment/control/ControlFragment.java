@@ -94,7 +94,7 @@ public class ControlFragment extends BaseFragment {
     private long sendCmdTime;
     /**
      * The last command sent; it stays set after success, and checkStateChange keeps checking
-     * frames against it.
+     * frames against it until the device changes.
      */
     private int mCommandId;
     private Timer sleepTimer;
@@ -178,8 +178,10 @@ public class ControlFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        // Registration happens in onStart, and initView can run again from onActivityResult.
-        EventBus.getDefault().unregister(this);
+        // initView can run again from onActivityResult, after onStart registered: stay registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initDialog(false);
         initTitleLeft();
         initTitleBar(R.string.title_control);
@@ -1086,11 +1088,12 @@ public class ControlFragment extends BaseFragment {
                     Method.setI(position);
                     SocketManager.getInstance(mContext).setServer();
                     SocketManager.getInstance(mContext).close();
-                    // Clears the old vehicle's state and frames so neither the title nor command
-                    // checks use them for the new device.
+                    // Clears the old vehicle's state, frames and last command so neither the title
+                    // nor command checks use them for the new device.
                     state = -1;
                     mCarStatusBytes = null;
                     mLastStateBytes = null;
+                    mCommandId = 0;
                     initTitleState();
                     cancelTimer();
                     getCurrentStateFail();
