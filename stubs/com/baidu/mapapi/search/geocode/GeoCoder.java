@@ -38,6 +38,11 @@ public class GeoCoder {
         });
     }
 
+    /** Releases the search: no answer reaches a listener after this. */
+    public void destroy() {
+        mListener = null;
+    }
+
     private static String addressOf(LatLng location) {
         if (location == null)
             return "";

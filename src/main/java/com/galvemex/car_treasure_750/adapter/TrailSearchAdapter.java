@@ -49,30 +49,40 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		JourneyLocationList history = data.get(position);
+		// The address views carry the trip they show, so a late answer for a recycled row's
+		// earlier trip is dropped.
+		holder.startTv.setTag(history);
+		holder.endTv.setTag(history);
 		
-		// Every call creates two new geocoders. The address text is set later by the listeners,
-		// not by this method, so the row shows its old text until they fire.
+		// Every call creates two new geocoders, each destroyed once it has answered. The address
+		// text is set later by the listeners, not by this method, so the row shows its old text
+		// until they fire.
 		GeoCoder mSearch1 = GeoCoder.newInstance();
 		mSearch1.reverseGeoCode(new ReverseGeoCodeOption()
 		.location(history.getStartLl()));
-		mSearch1.setOnGetGeoCodeResultListener(new MyGeoListener1(holder.startTv));
+		mSearch1.setOnGetGeoCodeResultListener(new MyGeoListener1(holder.startTv, mSearch1, history));
 		GeoCoder mSearch2 = GeoCoder.newInstance();
 		mSearch2.reverseGeoCode(new ReverseGeoCodeOption()
 		.location(history.getEndLl()));
-		mSearch2.setOnGetGeoCodeResultListener(new MyGeoListener2(holder.endTv));
+		mSearch2.setOnGetGeoCodeResultListener(new MyGeoListener2(holder.endTv, mSearch2, history));
 		holder.msgTv.setText(getMessage(history.getStartdate(), history.getEnddate(), history.getMetres()));
 		return convertView;
 	}
 	
 	/**
-	 * Writes the reverse-geocoded address, prefixed "起点：", into the text view it was built with.
+	 * Writes the reverse-geocoded address, prefixed "起点：", into the text view it was built with,
+	 * while that view still shows its trip.
 	 */
 	private class MyGeoListener1 implements OnGetGeoCoderResultListener {
 
 
 		private TextView startTv;
-		public MyGeoListener1(TextView tv){
+		private GeoCoder search;
+		private JourneyLocationList history;
+		public MyGeoListener1(TextView tv, GeoCoder search, JourneyLocationList history){
 			this.startTv = tv;
+			this.search = search;
+			this.history = history;
 		}
 	
 		@Override
@@ -83,7 +93,10 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-			startTv.setText("起点："+reverseGeoCodeResult.getAddress());
+			if (startTv.getTag() == history) {
+				startTv.setText("起点："+reverseGeoCodeResult.getAddress());
+			}
+			search.destroy();
 		}
 	
 	
@@ -95,8 +108,12 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 	private class MyGeoListener2 implements OnGetGeoCoderResultListener {
 
 		private TextView endTv;
-		public MyGeoListener2(TextView tv){
+		private GeoCoder search;
+		private JourneyLocationList history;
+		public MyGeoListener2(TextView tv, GeoCoder search, JourneyLocationList history){
 			this.endTv = tv;
+			this.search = search;
+			this.history = history;
 		}
 	
 		@Override
@@ -107,7 +124,10 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 	
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-			endTv.setText("终点："+reverseGeoCodeResult.getAddress());
+			if (endTv.getTag() == history) {
+				endTv.setText("终点："+reverseGeoCodeResult.getAddress());
+			}
+			search.destroy();
 		}
 	
 	

@@ -1,5 +1,6 @@
 package com.galvemex.car_treasure_750.fragment;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -261,12 +262,14 @@ public class LoginFragment extends BaseFragment implements UserView {
     }
 
     private void downLoadImg(final String url) {
+        // Taken now: the fragment is detached once the login screen finishes.
+        final Context appContext = getContext().getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     String finalUrl = System.getProperty("api.base", "http://api.example/") + url;
-                    Bitmap bitmap = Glide.with(getContext().getApplicationContext())
+                    Bitmap bitmap = Glide.with(appContext)
                             .load(finalUrl)
                             .asBitmap()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -104,7 +104,7 @@ public class RegisterFragment extends BaseFragment implements UserView {
             CommonUtil.showToast(getContext(), R.string.phone_incorrect_format);
             return true;
         }
-        if (mPasswordEt.getText().toString().length() < 6) {//密码长度至少6位
+        if (mPasswordEt.getText().toString().trim().length() < 6) {//密码长度至少6位
             CommonUtil.showToast(getContext(), R.string.password_min_length);
             return true;
         }

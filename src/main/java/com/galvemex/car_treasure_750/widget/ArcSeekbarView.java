@@ -41,7 +41,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
     private static final String DEFAULT_COLOR = "#F96040";
 
     public ArcSeekbarView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ArcSeekbarView(Context context, AttributeSet attrs) {
@@ -55,8 +55,8 @@ public class ArcSeekbarView extends View implements OnClickListener {
 
     private void init(Context context, AttributeSet attrs) {
         // The default here is 10, so the field initialiser of 16 never survives this constructor.
-        min = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 10);
-        max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 30);
+        min = attrs == null ? 10 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 10);
+        max = attrs == null ? 30 : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 30);
         degree = min;//进度
         paint = new Paint();
         // Bounds a circle of radius 200 centred at (350,250); circlePoint and getY use the same
@@ -302,9 +302,12 @@ public class ArcSeekbarView extends View implements OnClickListener {
                     invalidate();
                 }
             }
+        } else {
+            // A tap outside the arc's band and both circles keeps the last legal position.
+            clickX = legalX;
+            clickY = legalY;
         }
-        // Reports the value even when the tap hit no zone; a listener must be set before the first
-        // click.
+        // Reports the value on every tap; a listener must be set before the first click.
         listener.onProgressChanged(getTextFromX(clickX));
     }
 

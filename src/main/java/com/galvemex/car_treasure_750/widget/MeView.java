@@ -36,9 +36,9 @@ public class MeView extends RelativeLayout{
 		iv_right_arrow = (ImageView) UIUtil.findViewById(view, R.id.info_right_arrow);
 		
 		//拿到自定义属性的值。
-		int attributeResourceValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", R.string.title);
-		int attributeResourceValue2 = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", R.color.white);
-		int color = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", R.color.info_text);
+		int attributeResourceValue = attrs == null ? R.string.title : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", R.string.title);
+		int attributeResourceValue2 = attrs == null ? R.color.white : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", R.color.white);
+		int color = attrs == null ? R.color.info_text : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", R.color.info_text);
 		//设置相应的图片和字
 		iv_image.setImageResource(attributeResourceValue2);
 		tv_text.setText(attributeResourceValue);

@@ -18,16 +18,16 @@ public class PayOnlineButton extends Button {
 
 
 	public PayOnlineButton(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public PayOnlineButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		//获取自定义属性的值
-		checked_normal = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked_normal", R.drawable.checkbox);
-		checked_selected = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked_selected", R.drawable.checkbox_selected);
-		enabled_false =	attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "enabled_false", R.color.white);
-		enabled_true = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "enabled_true", R.color.black);
+		checked_normal = attrs == null ? R.drawable.checkbox : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked_normal", R.drawable.checkbox);
+		checked_selected = attrs == null ? R.drawable.checkbox_selected : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "checked_selected", R.drawable.checkbox_selected);
+		enabled_false =	attrs == null ? R.color.white : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "enabled_false", R.color.white);
+		enabled_true = attrs == null ? R.color.black : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "enabled_true", R.color.black);
 	}
 	
 	/**

@@ -139,8 +139,9 @@ public class PlayViewPager extends RelativeLayout {
                                     Object object) {
 				// Positions i and i + size share one View instance. This holds only while fewer
 				// than size pages are alive at once, because a View cannot be added to a second
-				// parent.
-				container.removeView(mListViews.get(position % mListViews.size()));
+				// parent. The page's own view is removed: after a refill it is no longer in
+				// mListViews.
+				container.removeView((View) object);
 			}
 
 			@Override
@@ -190,6 +191,23 @@ public class PlayViewPager extends RelativeLayout {
 		isRunning = true;
 		// With no delay, the first message advances one page right away.
 		handler.sendEmptyMessageDelayed(0, 0);// 发送延时，自动滚动
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isRunning) {
+			isRunning = true;
+			handler.sendEmptyMessageDelayed(0, delayTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Stops the auto-scroll while off screen; it restarts when the view is attached again.
+		isRunning = false;
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	/**

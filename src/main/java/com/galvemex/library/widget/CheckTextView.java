@@ -26,16 +26,16 @@ public class CheckTextView extends TextView {
 	public CheckTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		checked_normal = attrs.getAttributeResourceValue(
+		checked_normal = attrs == null ? R.drawable.checkbox : attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "checked_normal",
 				R.drawable.checkbox);
-		checked_selected = attrs.getAttributeResourceValue(
+		checked_selected = attrs == null ? R.drawable.checkbox_selected : attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "checked_selected",
 				R.drawable.checkbox_selected);
-		enabled_false = attrs.getAttributeResourceValue(
+		enabled_false = attrs == null ? R.color.white : attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "enabled_false",
 				R.color.white);
-		enabled_true = attrs.getAttributeResourceValue(
+		enabled_true = attrs == null ? R.color.black : attrs.getAttributeResourceValue(
 				"http://schemas.android.com/apk/res-auto", "enabled_true",
 				R.color.black);
 	}

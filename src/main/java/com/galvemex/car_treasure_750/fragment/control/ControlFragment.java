@@ -981,7 +981,9 @@ public class ControlFragment extends BaseFragment {
         initTboxCheckState();
         mAdapter = new ControlDeviceListAdapter(getActivity());
         mDeviceLv.setAdapter(mAdapter);
-        mSound = new Sound(mContext);
+        if (mSound == null) {
+            mSound = new Sound(mContext);
+        }
         /********缴费状态**********/
         mlayPayState = (FrameLayout) UIUtil.findViewById(mRootView, R.id.lay_pay_state);
         mmTitle = (TextView) UIUtil.findViewById(mRootView, R.id.title);
@@ -1349,14 +1351,15 @@ public class ControlFragment extends BaseFragment {
         handler.sendEmptyMessageDelayed(MSG_SEND_CMD_TIMEOUT, 20 * 1000);
         SocketManager.getInstance(getContext()).sendCtrlCar(mCommandId);
 
-        new Timer().schedule(new TimerTask() {
+        final Timer retryTimer = new Timer();
+        retryTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread, not the main thread.
                 if (!cmdSucceed) {
                     SocketManager.getInstance(getContext()).sendCtrlCar(mCommandId);
                 }
-                cancel();
+                retryTimer.cancel();
             }
         }, 8000);
     }
@@ -1382,7 +1385,7 @@ public class ControlFragment extends BaseFragment {
             case R.id.common_titlebar_left_tv:
                 // With no bound TBOX the selector does not open; the user is sent to the binding
                 // screen instead.
-                if (UserManager.getInstance().getUser(getContext()).getTboxinfo().size() == 0) {
+                if (!isBandle()) {
                     showTopToast(R.string.unbind_car);
                     CommonUtil.openActivity(mContext, ConnectEquipmentActivity.class);
                     return;
