@@ -217,10 +217,10 @@ public class ControlTest {
 
     /**
      * Session (job 9): heartbeat, A202 and A204 follow the login; a "没有登录" reply makes the app log in again,
-     * and so does a server that drops the connection and comes back.
+     * and so does a server that drops the connection and comes back, or the app closing its socket.
      */
     @Test
-    public void session() {
+    public void session() throws InterruptedException {
         openControl("123456", BOX1);
         assertEquals(1, tbox.count(0xA103));
         host.waitFor(() -> tbox.count(0xA202) >= 1 && tbox.count(0xA204) >= 1, 10);
@@ -250,6 +250,17 @@ public class ControlTest {
         host.waitFor(() -> text(R.id.findcar_tv).equals("长按寻车"), 5);
         main.findViewById(R.id.findcar_tv).performLongClick();
         host.waitFor(() -> tbox.count(0x090D) == 2, 5);
+
+        // a socket closed by the app (as on a network change) is made again with its heartbeat
+        SocketManager socket = SocketManager.getInstance(main);
+        Thread beat = (Thread) field(socket, "mHeartBeat");
+        int logins = tbox.count(0xA103), beats = tbox.count(0xA105);
+        socket.close();
+        beat.interrupt();
+        beat.join();
+        host.waitFor(() -> tbox.count(0xA103) > logins, 10);
+        ((Thread) field(socket, "mHeartBeat")).interrupt();
+        host.waitFor(() -> tbox.count(0xA105) > beats, 10);
     }
 
     /** CommunicationManager (job 10), which nothing in the app calls, against the same server. */

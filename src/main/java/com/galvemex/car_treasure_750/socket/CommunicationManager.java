@@ -734,7 +734,7 @@ public class CommunicationManager {
                 sendControl(bs);
 
                 try {
-                    Thread.sleep(heartBeatTime * 1000);
+                    Thread.sleep((heartBeatTime & 0xFF) * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -947,11 +947,13 @@ public class CommunicationManager {
         byte sv = bs[3];
 
         String temp = phoneNum + '\0' + loadIMEI + '\0' + '\0' + password + '\0'
-                + hv + sv + '\0';
+                + '\0' + '\0' + '\0';
 
         byte[] bsTemp = null;
         try {
             bsTemp = temp.getBytes(ENCODE);
+            bsTemp[bsTemp.length - 3] = hv;
+            bsTemp[bsTemp.length - 2] = sv;
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1090,7 +1092,7 @@ public class CommunicationManager {
     /**
      * 打包数据
      */
-    private byte[] pkgData(int cmdId, byte[] bs) {
+    private synchronized byte[] pkgData(int cmdId, byte[] bs) {
         if (bs.length > 1023) {
             return null;
         }
@@ -1151,7 +1153,7 @@ public class CommunicationManager {
         return bs;
     }
 
-    private byte[] pkgData(int cmdId) {
+    private synchronized byte[] pkgData(int cmdId) {
 
         byte[] buf = new byte[2 + 13];
 
@@ -1202,7 +1204,7 @@ public class CommunicationManager {
         return bs;
     }
 
-    private byte[] pkgData(int cmdId, byte bs0) {
+    private synchronized byte[] pkgData(int cmdId, byte bs0) {
 
         byte[] buf = new byte[2 + 13 + 1];
 

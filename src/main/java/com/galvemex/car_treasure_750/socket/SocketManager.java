@@ -221,6 +221,7 @@ public class SocketManager {
         cancel202Timer();
         cancel204Timer();
         stop = true;
+        mHeartBeat = null;
         if (mSocket != null) {
             try {
                 mSocket.close();
@@ -269,9 +270,12 @@ public class SocketManager {
         byte[] data = null;
         byte[] bv1 = int2Bytes(getVersionCode());
         String temp = mPhone + (char) 0 + mTboxId + (char) 0 + (char) 0 + mPassword +
-                (char) 0 + bv1[2] + bv1[3] + (char) 0;
+                (char) 0 + (char) 0 + (char) 0 + (char) 0;
         try {
-            data = pkgData(0xA103, temp.getBytes(ENCODE));
+            byte[] tempByte = temp.getBytes(ENCODE);
+            tempByte[tempByte.length - 3] = bv1[2];
+            tempByte[tempByte.length - 2] = bv1[3];
+            data = pkgData(0xA103, tempByte);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -349,7 +353,7 @@ public class SocketManager {
                 LogUtil.e(TAG, "0xB202-->IP检查");
                 if (cmd[17] == 0) {
                     GetTboxSocketServer server = GsonUtil.parseJson(getCmdString(cmd, 18), GetTboxSocketServer.class);
-                    if (server.getServerIp().equals(mAddress) && server.getServerPort() == mPot) {
+                    if (server == null || server.getServerIp() == null || server.getServerIp().equals(mAddress) && server.getServerPort() == mPot) {
                         LogUtil.e("尚未负载均衡");
                         break;
                     }
@@ -653,7 +657,7 @@ public class SocketManager {
         }
     }
 
-    private byte[] pkgData(int cmd, byte[] data) {
+    private synchronized byte[] pkgData(int cmd, byte[] data) {
         if (data.length > 0x03ff)
             return null;
         byte[] cmdData = new byte[13 + data.length + 1 + 1];
@@ -683,7 +687,7 @@ public class SocketManager {
         return bb;
     }
 
-    private byte[] pkgData(int cmd) {
+    private synchronized byte[] pkgData(int cmd) {
         byte[] cmdData = new byte[13 + 1 + 1];
         cmdData[0] = (byte) 0x9e;
         cmdData[1] = (byte) ((cmd >> 8) & 0xff);
@@ -711,7 +715,7 @@ public class SocketManager {
 
     }
 
-    private byte[] pkgData(int cmd, byte data) {
+    private synchronized byte[] pkgData(int cmd, byte data) {
         byte[] cmdData = new byte[13 + 1 + 1 + 1];
         cmdData[0] = (byte) 0x9e;
         cmdData[1] = (byte) ((cmd >> 8) & 0xff);
@@ -1002,7 +1006,7 @@ public class SocketManager {
         @Override
         public void run() {
             connection:
-            while (mSocketThread != null) {
+            while (mSocketThread == this) {
                 if (stop)
                     break;
                 try {
@@ -1025,7 +1029,7 @@ public class SocketManager {
                             byte[] rawBuf = new byte[len];
                             System.arraycopy(cmdBuf, 0, rawBuf, 0, len);
                             rawBuf = reEscapeCmd(rawBuf);
-                            for (int j = 0; j < rawBuf.length - 15; j++) {
+                            for (int j = 0; j <= rawBuf.length - 15; j++) {
                                 if (rawBuf[j] == (byte) 0x9e) {
                                     int cmdLen = getCmdLength(rawBuf[j + 3], rawBuf[j + 4]) + 15;
                                     if (rawBuf.length > j + cmdLen - 1 && rawBuf[j + cmdLen - 1] == (byte) 0x9e) {
@@ -1036,6 +1040,7 @@ public class SocketManager {
                                             e.printStackTrace();
                                         }
                                         msgParser(cmd);
+                                        j += cmdLen - 1;
                                     }
                                 }
                             }
@@ -1045,6 +1050,8 @@ public class SocketManager {
                     LogUtil.e(TAG, e.toString());
                 }
             }
+            if (mSocketThread != null && mSocketThread != this)
+                return;
             try {
                 if (mSocket != null) {
                     mSocket.close();
@@ -1062,14 +1069,14 @@ public class SocketManager {
     private class HeartBeat extends Thread {
         @Override
         public void run() {
-            while (mHeartBeat != null) {
+            while (mHeartBeat == this) {
                 if (stop)
                     break;
                 byte[] heartbeat = {heartBeatTime};
                 byte[] cmd = pkgData(0xA105, heartbeat);
                 sendControl(cmd);
                 try {
-                    Thread.sleep(heartBeatTime * 1000);
+                    Thread.sleep((heartBeatTime & 0xff) * 1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
