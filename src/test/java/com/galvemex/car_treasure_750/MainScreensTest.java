@@ -187,11 +187,11 @@ public class MainScreensTest {
         return (Socket) f.get(SocketManager.getInstance(host.app));
     }
 
-    private void setNetwork(boolean wifi, boolean mobile) {
+    private void setNetwork(boolean wifi, Boolean mobile) {
         ConnectivityManager cm = host.app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
                 ConnectivityManager.TYPE_WIFI, 0, wifi, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(null,
                 ConnectivityManager.TYPE_MOBILE, 0, mobile, mobile ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.settle(1);
@@ -471,6 +471,9 @@ public class MainScreensTest {
         Socket second = appSocket();
         setNetwork(false, false);
         assertTrue(second.isClosed());
+        assertEquals("请检查网络", latestToast());
+        ShadowToast.reset();
+        setNetwork(false, null);        // a Wi-Fi-only tablet has no mobile network at all
         assertEquals("请检查网络", latestToast());
     }
 

@@ -75,7 +75,8 @@ public class Network
         {
             return NETWORN_WIFI;
         }
-        NetworkInfo.State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifi = mobile == null ? null : mobile.getState();
         if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
         {
             return NETWORN_MOBILE;
