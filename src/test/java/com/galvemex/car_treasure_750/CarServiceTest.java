@@ -185,8 +185,10 @@ public class CarServiceTest {
     }
 
     @Test
-    public void pushedMessageIsStoredAndShownInOpenChat() {
+    public void pushedMessageIsStoredOnceAndShownInOpenChat() {
         CarServiceActivity chat = openChat(login(null));
+        // A second copy of the service, started twice and destroyed, must leave no receiver behind.
+        Robolectric.buildService(DBService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
         Intent push = new Intent("JPushMessage");
         push.putExtra("message", "您的车辆保养已完成");
         host.app.sendBroadcast(push);

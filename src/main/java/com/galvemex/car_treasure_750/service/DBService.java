@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
+import com.galvemex.car_treasure_750.Manifest;
 import com.galvemex.car_treasure_750.interfaces.IQueryFinished;
 import com.galvemex.car_treasure_750.model.ServiceMsgEntity;
 import com.galvemex.car_treasure_750.util.DBContants;
@@ -26,10 +27,23 @@ public class DBService extends Service
     private JPushMessageRecieve jPushMessageRecieve;
 
     @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        registerJPushBroadcast();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        registerJPushBroadcast();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        unregisterReceiver(jPushMessageRecieve);
+        super.onDestroy();
     }
 
     @Nullable
@@ -117,7 +131,7 @@ public class DBService extends Service
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("JPushMessage");
         jPushMessageRecieve = new JPushMessageRecieve();
-        registerReceiver(jPushMessageRecieve, intentFilter);
+        registerReceiver(jPushMessageRecieve, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     /**
