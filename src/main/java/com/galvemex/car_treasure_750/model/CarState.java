@@ -95,7 +95,7 @@ public class CarState extends BaseModel {
 
         try {
             JSONObject jsonObject = new JSONObject(JsonData);
-            return new Gson().fromJson(jsonObject.getString(JsonData), CarState.class);
+            return new Gson().fromJson(jsonObject.toString(), CarState.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }
