@@ -109,8 +109,8 @@ public class EquipmentPresenterImpl implements EquipmentPresenter {
      */
     @Override
     public void sendCommand(int what, String command) {
-        // Only the loading indicator reacts to this request. The view is not told whether the
-        // command succeeded or failed.
+        // Besides the loading indicator, the view is told only of a failure: the server's errmsg
+        // for a non-zero errcode, or a message when the request itself fails.
         BaseModelListener listener = new BaseModelListener() {
             @Override
             public void onStart(int what) {
@@ -119,12 +119,14 @@ public class EquipmentPresenterImpl implements EquipmentPresenter {
 
             @Override
             public void onSuccess(int what, BaseModel baseModel) {
-
+                if (baseModel.getErrcode() != 0) {
+                    equipmentView.showToastMsg(baseModel.getErrmsg());
+                }
             }
 
             @Override
             public void onFailed(int what) {
-
+                equipmentView.showToastMsg("命令发送失败，请稍后重试!");
             }
 
             @Override
