@@ -215,7 +215,7 @@ public final class PushConnectionTask implements Runnable {
     public PushConnectionTask(Context context, Handler handler, boolean forceRegister) {
         this.context = context;
         this.handler = handler;
-        this.forceRegister = false;
+        this.forceRegister = forceRegister;
     }
 
     private void closeConnection() {
