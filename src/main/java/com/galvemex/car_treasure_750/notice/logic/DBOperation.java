@@ -153,7 +153,7 @@ public class DBOperation {
         Cursor cursor = db.query(true, TABLE_NAME, new String[]{"tid"}
                 , "tid = ?", new String[]{bean.getTid() + ""}, null, null, null, null);
         if (cursor.getCount() == 0) {
-
+            cursor.close();
             return false;
         }
 
@@ -195,7 +195,7 @@ public class DBOperation {
      * @param item
      */
     public boolean updateItem(TableContent item, boolean isRead) {
-        // Only a row that is currently unread (flag 0) is updated, and each such update lowers
+        // Only a row that is currently unread (flag 0) is updated, and marking it read lowers
         // count by one.
         Cursor cursor = db.query(true, TABLE_NAME, new String[]{"tid", "flag"}
                 , "tid = ?", new String[]{item.getTid() + ""}, null, null, null, null);
@@ -213,7 +213,9 @@ public class DBOperation {
 
                 try {
                     db.execSQL(sql);
-                    count--;
+                    if (isRead) {
+                        count--;
+                    }
                     cursor.close();
                     return true;
                 } catch (Exception e) {
@@ -225,6 +227,7 @@ public class DBOperation {
         }
 
         // Returns false when the tid is missing or the row is already read.
+        cursor.close();
         return false;
     }
 
@@ -303,7 +306,7 @@ public class DBOperation {
             time = cursor.getString(cursor.getColumnIndex("requesttime"));
             cursor.moveToNext();
         }
-
+        cursor.close();
 
         LogUtil.e("requesttime--->" + time);
         return time;
