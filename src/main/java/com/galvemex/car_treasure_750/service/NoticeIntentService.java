@@ -81,13 +81,13 @@ public class NoticeIntentService extends IntentService implements HttpCallback
     {
         //公告的json格式返回
         String res = response.get().toString();
-        if (res.contains("True"))
+        if (res.contains(":True"))
         {
-            res = res.replace("True", "true");
+            res = res.replace(":True", ":true");
         }
-        if (res.contains("False"))
+        if (res.contains(":False"))
         {
-            res = res.replace("False", "false");
+            res = res.replace(":False", ":false");
         }
         //获取的json字符串
         LogUtil.e(res);
@@ -116,7 +116,7 @@ public class NoticeIntentService extends IntentService implements HttpCallback
     @Override
     public void onFailed(int what)
     {
-
+        database.close();
     }
 
     @Override
