@@ -40,9 +40,7 @@ public class UserModelImpl implements UserModel {
                     listener.onSuccess(what, user);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // This failure reports `what` as 0, not the request's code, so a listener that
-                    // checks `what` will not match it to the login.
-                    listener.onFailed(0);
+                    listener.onFailed(what);
                 }
 
             }

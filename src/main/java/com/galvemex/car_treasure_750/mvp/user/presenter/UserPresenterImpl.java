@@ -88,9 +88,11 @@ public class UserPresenterImpl implements UserPresenter {
                         }
                     }
                 } else if (what == loginWhat) { // 登录返回结果
-                    // The login reply goes to the view whatever its errcode, and user may be null
-                    // here.
-                    userView.loginSuccess(user);
+                    if (user != null && user.getErrcode() == 0) {
+                        userView.loginSuccess(user);
+                    } else if (user != null) {
+                        userView.showToastMsg(user.getErrmsg());
+                    }
                 }
             }
 
