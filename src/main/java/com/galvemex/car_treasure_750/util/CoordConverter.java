@@ -198,9 +198,9 @@ public class CoordConverter {
 			} else {
 				if (40.0 == fLat) {
 					if (fLon > 105.0) {
-						m = 0x36;
-					} else {
 						m = 0x38;
+					} else {
+						m = 0x36;
 					}
 				}
 
