@@ -43,6 +43,9 @@ public class BitmapUtil {
 		// a quarter as high.
 		opts.inSampleSize = pSize;
 		Bitmap map = BitmapFactory.decodeFile(pFile.getAbsolutePath(), opts);
+		if (map == null) {
+			return pFile;
+		}
 
 		BufferedOutputStream stream = null;
 		try {

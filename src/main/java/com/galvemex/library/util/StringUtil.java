@@ -5,8 +5,9 @@ import java.util.List;
 
 public class StringUtil {
 	/**
-	 * Null in gives null, no elements give "", one element gives its toString(); with two or more,
-	 * null elements add nothing but keep their separator, e.g. [a, null, b] with "," gives "a,,b".
+	 * Null in gives null, no elements give "", one element gives its toString() ("" for null); with
+	 * two or more, null elements add nothing but keep their separator, e.g. [a, null, b] with ","
+	 * gives "a,,b".
 	 */
 	public static String join(Iterator iterator, String separator) {
 
@@ -19,7 +20,7 @@ public class StringUtil {
 		}
 		Object first = iterator.next();
 		if (!iterator.hasNext()) {
-			return first.toString();
+			return first == null ? "" : first.toString();
 		}
 
 		// two or more elements
