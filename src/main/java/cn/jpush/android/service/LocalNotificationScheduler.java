@@ -97,13 +97,13 @@ public final class LocalNotificationScheduler
           database.update(record.getId(), 0, 0, 0, record.getContent(), record.getBroadcastTime(), record.getAddTime());
         } while (cursor.moveToNext());
       }
-      database.close();
     } catch (Exception e) {
       Logger2.warn(strings[0], new StringBuilder(strings[6]).append(e.getMessage()).toString());
       e.printStackTrace();
     } finally {
       if (cursor != null)
         cursor.close();
+      database.close();
     }
   }
 
@@ -124,12 +124,13 @@ public final class LocalNotificationScheduler
         Logger2.debug();
         database.update(notificationId, 0, 1, 0, record.getContent(), record.getBroadcastTime(), record.getAddTime());
       }
-      database.close();
     }
     catch (Exception e) {
+      return false;
     } finally {
       if (cursor != null)
         cursor.close();
+      database.close();
     }
     return true;
   }
@@ -153,12 +154,13 @@ public final class LocalNotificationScheduler
         database.insert(notification.getNotificationId(), 1, 0, 0, notification.toJSON(), notification.getBroadcastTime(), now);
       else
         database.update(notification.getNotificationId(), 1, 0, 0, notification.toJSON(), notification.getBroadcastTime(), now);
-      database.close();
     }
     catch (Exception e) {
+      return false;
     } finally {
       if (cursor != null)
         cursor.close();
+      database.close();
     }
     // notifications due within five minutes are scheduled right away
     if (delay < 300000L)
@@ -198,11 +200,11 @@ public final class LocalNotificationScheduler
             postCheck(record.getId(), record.getBroadcastTime() - now);
           } while (cursor.moveToNext());
         }
-        database.close();
       } catch (Exception e) {
       } finally {
         if (cursor != null)
           cursor.close();
+        database.close();
       }
       return;
     } catch (Exception e) {

@@ -53,13 +53,13 @@ final class ScheduledCheckTask
         Logger2.debug();
         LocalNotificationScheduler.database.update(LocalNotificationScheduler.record.getId(), LocalNotificationScheduler.record.getStatus() - 1, 0, 0, LocalNotificationScheduler.record.getContent(), LocalNotificationScheduler.record.getBroadcastTime(), LocalNotificationScheduler.record.getAddTime());
       }
-      LocalNotificationScheduler.database.close();
     }
     catch (Exception e)
     {
     } finally {
       if (cursor != null)
         cursor.close();
+      LocalNotificationScheduler.database.close();
     }
   }
 }
