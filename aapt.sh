@@ -21,6 +21,8 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages $PKGS \
   -J $T/generated-sources/r -F $T/resources.ap_
+# the manifest's own permission is the first commit's Manifest.java: drop aapt's copy of it
+rm -f $T/generated-sources/r/com/galvemex/car_treasure_750/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$(pwd)/$T/resources.ap_
