@@ -173,7 +173,7 @@ public class MapsTest {
     }
 
     @Test
-    public void withoutSocketFixOrOwnerFix() throws java.io.IOException {
+    public void withoutSocketFixOrOwnerFix() throws Exception {
         noOwnerFix();
         host = new AppHost();
         AppHost.tbox.setPosition(AppHost.BOX1, Math.round(WGS_LAT * 1e6), Math.round(WGS_LNG * 1e6));
@@ -187,11 +187,19 @@ public class MapsTest {
         BaiduMap map = map(track, R.id.track_mv);
         host.waitFor(() -> marker(map, "车辆") != null, 10);
         assertAt(BD_LAT, BD_LNG, at(marker(map, "车辆")), 1e-5);
-        // no owner fix: no route to plan
+        // no owner fix: show-all shows the car alone, and there is no route to plan
+        track.findViewById(R.id.fence_all_display).performClick();
+        assertAt(at(marker(map, "车辆")), map.getMapStatus().target);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "车辆"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> "定位失败,请稍后再试".equals(toast()), 5);
+        assertFalse(((TrackActivity) track).mDialog.isShowing());
+        // the back-end drops the connection: the app connects again and keeps asking for the state
+        silent.accept().close();
+        host.waitFor(() -> field(track, "checkStateTimer") != null, 10);
+        Thread.sleep(3500);
+        assertNotNull(field(track, "checkStateTimer"));
 
         // the e-fence screen gets no car position at all
         host.back();
@@ -231,7 +239,7 @@ public class MapsTest {
     }
 
     @Test
-    public void mapControlsMoveTheMapAndTrackKeepsTheSwitches() {
+    public void mapControlsMoveTheMapAndTrackKeepsTheSwitches() throws InterruptedException {
         Activity main = start(AppHost.BOX1, null, OWNER_LAT, OWNER_LNG);
         Activity track = open(main, 1);
         BaiduMap map = map(track, R.id.track_mv);
@@ -268,7 +276,14 @@ public class MapsTest {
         track.findViewById(R.id.fence_type_choose).performClick();
         assertEquals(View.GONE, popup.getVisibility());
 
+        // an online car is polled while the screen is open, not after it is closed
+        AppHost.tbox.setNetState(AppHost.BOX1, 1);
+        host.waitFor(() -> field(track, "onLineTimer") != null, 10);
         host.back();
+        int polls = AppHost.tbox.count(0xA203);
+        Thread.sleep(3500);
+        assertEquals(polls, AppHost.tbox.count(0xA203));
+        assertFalse(TrackActivity.activityList.contains(track));
         Activity again = open(host.front(), 1);
         assertSwitches(again, map(again, R.id.track_mv), "定位开", "热图开", "俯视关", "卫星开", "路况开");
     }
@@ -380,6 +395,17 @@ public class MapsTest {
         trail.findViewById(R.id.play).performClick();
         host.settle(2);
         assertEquals(5, lines(map));
+
+        // picked again while it draws (the clock held until it starts over), it keeps its pace
+        for (int pick = 0; pick < 2; pick++) {
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            for (int i = 0; i < 500 && lines(map) != 1; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100 - pick * 50));
+        }
+        assertEquals(2, lines(map));
     }
 
     @Test

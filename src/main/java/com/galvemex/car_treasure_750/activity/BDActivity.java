@@ -247,8 +247,14 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
 
                 }
 
-                // This also reads mLL, so it needs an owner fix as well. The centre is the
-                // midpoint: car (30.0, 120.0) and owner (30.2, 120.4) give (30.1, 120.2).
+                // Without an owner fix only the car is shown.
+                if (mLL == null) {
+                    toCarLocation();
+                    return;
+                }
+
+                // The centre is the midpoint: car (30.0, 120.0) and owner (30.2, 120.4) give
+                // (30.1, 120.2).
                 float zoom = MyUtil.calZoomByLL(carLL,
                         mLL);
 

@@ -406,6 +406,8 @@ public class TrackActivity extends BDActivity {
 
             @Override
             public void onConnectSuccess() {
+                // Connecting until the state reply arrives.
+                carState = -1;
                 SocketManager.getInstance(TrackActivity.this).getCarInfo();
                 SocketManager.getInstance(TrackActivity.this).sendStateRequest();
                 // If no state reply arrives, CHECK_STATE starts the 3 s retry timer while the
@@ -536,6 +538,8 @@ public class TrackActivity extends BDActivity {
                                     // initSuccess, then initSetting, then routeplanToNavi(1).
                                     if (initDirs()) {
                                         initNavi();
+                                    } else {
+                                        hideDialog();
                                     }
                                 }
                             });
@@ -646,6 +650,7 @@ public class TrackActivity extends BDActivity {
             }
 
             public void initFailed() {
+                hideDialog();
             }
         }, null, ttsHandler, null);
     }
@@ -666,6 +671,7 @@ public class TrackActivity extends BDActivity {
         // mLL is the user's own location. Without it there is no start point.
         if (mLL == null) {
             CommonUtil.showToast(this, "定位失败,请稍后再试");
+            hideDialog();
             return;
         }
         BNRoutePlanNode sNode = null;
@@ -767,10 +773,17 @@ public class TrackActivity extends BDActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops pending delayed state messages so they cannot fire after the activity is
-        // destroyed.
+        activityList.remove(this);
+        // Drops pending delayed state messages and stops the polling timers so they cannot fire
+        // after the activity is destroyed.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        if (onLineTimer != null)
+            onLineTimer.cancel();
+        if (sleepTimer != null)
+            sleepTimer.cancel();
+        if (checkStateTimer != null)
+            checkStateTimer.cancel();
         if (ttsHandler != null)
             ttsHandler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -127,7 +127,7 @@ public class TrailActivity extends BDActivity implements TrailView {
      * 是否停止绘图
      */
     private boolean isStop;
-    private boolean isFirstGetLocation;
+    private boolean isFirstGetLocation = true;
     /**
      * The socket callbacks only store data and post a message. All map work happens in this
      * handler on the main thread.
@@ -464,9 +464,9 @@ public class TrailActivity extends BDActivity implements TrailView {
         // This clears the segments and markers of the previous playback before drawing again.
         removeOverlays();
 
-        // If a timer already exists because a trail is still playing, it is reused. start()
-        // restarts its countdown, and index was reset above, so playback begins again from the
-        // first point.
+        // If a timer already exists because a trail is still playing, it is reused. cancel() ends
+        // its running tick chain and start() begins a new one, and index was reset above, so
+        // playback begins again from the first point.
         if (null == drawLineTimer) {
             // The total of Integer.MAX_VALUE ms means the timer never finishes on its own: it
             // ticks every 50 ms until it is cancelled, so onFinish is left empty. Each tick draws
@@ -499,6 +499,7 @@ public class TrailActivity extends BDActivity implements TrailView {
                 }
             };
         }
+        drawLineTimer.cancel();
         drawLineTimer.start();
     }
 
