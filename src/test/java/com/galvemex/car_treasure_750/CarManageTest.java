@@ -210,6 +210,16 @@ public class CarManageTest {
         // seed: BOX1's alerts 5 h, 53 h, 10 and 40 days old
         assertEquals(Arrays.asList("灯光未关报警", "超速报警", "终端主电源欠压"), Arrays.asList(rows.get(0), rows.get(2), rows.get(4)));
         assertTrue(rows.get(1).compareTo(rows.get(3)) > 0 && rows.get(3).compareTo(rows.get(5)) > 0);
+
+        // a later window without alerts keeps the list shown
+        alert.findViewById(R.id.search_iv).performClick();
+        pick(window.findViewById(R.id.tv_start), -2);
+        ShadowToast.reset();
+        window.findViewById(R.id.tv_dialog_confirm).performClick();
+        host.waitFor(() -> "暂无告警".equals(ShadowToast.getTextOfLatestToast()), 30);
+        alert.findViewById(R.id.alert_lv).requestLayout();
+        host.step();
+        assertEquals(rows, AppHost.texts(alert).subList(3, 9));
     }
 
     @Test

@@ -324,19 +324,21 @@ public class AlertActivity extends BaseActivity implements HttpCallback {
     @Override
     public void onSuccess(int what, Response response) {
         try {
-            alertListDataList = GsonService.parseJson(response.get().toString(), new TypeToken<List<AlertListData>>() {
+            List<AlertListData> list = GsonService.parseJson(response.get().toString(), new TypeToken<List<AlertListData>>() {
             }.getType());
-            // A null or empty result shows a toast and keeps the existing adapter. That adapter
-            // still reads the field that was just reassigned.
-            if (CommonUtil.isEmptyList(alertListDataList)) {
+            // A null or empty result shows a toast and keeps the existing adapter and the list it
+            // reads.
+            if (CommonUtil.isEmptyList(list)) {
                 CommonUtil.showToast(this, "暂无告警");
                 return;
             }
+            alertListDataList = list;
             // The list is shown in the reverse of the order the server returned.
             Collections.reverse(alertListDataList);
             addData2Lv();
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtil.showToast(this, "查询失败");
         }
     }
 
