@@ -42,6 +42,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
         }
     };
     private UserPresenter mUserPresenter;
+    private Handler handler = new Handler();
 
     private void openActivity() {
         // isFirstOpen holds the "login_is_auto" preference read in initData. When it is true, the
@@ -98,8 +99,14 @@ public class WelcomeActivity extends BaseActivity implements UserView {
     public void initData() {
         isFirstOpen = PrefUtil.getBoolean(this, "login_is_auto", false);
         // Runs openActivity once, 3000 ms (3 s) after the screen is set up, on the thread that
-        // created the Handler.
-        new Handler().postDelayed(openRunnable, 3000);
+        // created the Handler, unless the screen is destroyed first.
+        handler.postDelayed(openRunnable, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(openRunnable);
+        super.onDestroy();
     }
 
     @Override
