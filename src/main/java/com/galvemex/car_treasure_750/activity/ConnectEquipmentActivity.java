@@ -195,9 +195,8 @@ public class ConnectEquipmentActivity extends BaseActivity implements HttpCallba
 		for (TboxInfo tbox : list) {
 			set.add(tbox.getTboxid());
 		}
-		// This is an exact match on the untrimmed box id text, whereas the request sends it
-		// trimmed.
-		if (set.contains(mTboxidEt.getText().toString())) {
+		// The box id is matched trimmed, as the request sends it.
+		if (set.contains(mTboxidEt.getText().toString().trim())) {
 			return true;
 		}else{
 			return false;

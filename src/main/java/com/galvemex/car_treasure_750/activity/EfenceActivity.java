@@ -509,7 +509,7 @@ public class EfenceActivity extends BDActivity {
                         mSeekBarRL.setVisibility(View.VISIBLE);//显示seekbar
                         setTextViewLocation(mFence.getRadius());
                     }
-                    mFence.setStyle(2);
+                    mFence.setStyle(open ? 2 : 1);
                     mFence.createFence();
                     CommonUtil.showToast(mContext, "操作成功");
                     hideDialog();

@@ -65,14 +65,14 @@ public class FindPasswordActivity extends BaseActivity implements UserView{
 
     /**
      * Shows a toast and returns true at the first failing check: an empty phone, new password or
-     * code field; a new password under 6 characters (so "12345" fails); or a confirmation that
-     * differs after trimming.
+     * code field; a new password under 6 characters after trimming (so "12345" fails); or a
+     * confirmation that differs after trimming.
      */
     public boolean isInputError() {
         if(CommonUtil.isEmptyEt(mPhoneEt) || CommonUtil.isEmptyEt(mNewPassEt) || CommonUtil.isEmptyEt(mCodeEt)){
             CommonUtil.showToast(this, R.string.find_password_info_uncomplete);//信息输入不完整
             return true;
-        } else if(mNewPassEt.getText().toString().length() < 6){
+        } else if(mNewPassEt.getText().toString().trim().length() < 6){
             CommonUtil.showToast(this, R.string.password_min_length);;//密码长度过短
             return true;
         } else if(!(mNewPassEt.getText().toString().trim().equals(mNewPassAgainEt.getText().toString().trim()))){

@@ -30,6 +30,7 @@ public class InputCphActivity extends BaseActivity implements HttpCallback {
     private KeyboardAdapter mAdapter;
     private EditText mInputText;
     private TextView mDeleteTv;
+    private String mPostedCph;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class InputCphActivity extends BaseActivity implements HttpCallback {
                     } else {
                         if (RegexUtil.checkLicenseno(cph)) {
                             String tboxId = intent.getStringExtra("tboxid");
+                            mPostedCph = cph;
                             UpdateTboxInfo updateTboxInfo = new UpdateTboxInfo(tboxId, cph);
                             LogUtil.d("updateTboxInfo-->" + updateTboxInfo);
                             CallServerManager.PostServer(R.id.save_tv, GsonUtil.toJson(updateTboxInfo),
@@ -162,13 +164,13 @@ public class InputCphActivity extends BaseActivity implements HttpCallback {
     }
 
     /**
-     * The result is read again from the field as it is now, not from the value that was posted.
-     * onFailed does nothing, so a failed update leaves the screen open with no message.
+     * The result is the plate that was posted. onFailed does nothing, so a failed update leaves
+     * the screen open with no message.
      */
     @Override
     public void onSuccess(int what, Response response) {
         Intent mIntent = new Intent();
-        mIntent.putExtra("cph", mInputText.getText().toString().trim());
+        mIntent.putExtra("cph", mPostedCph);
         setResult(RESULT_OK, mIntent);
         finish();
     }
