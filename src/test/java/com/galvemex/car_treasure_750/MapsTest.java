@@ -424,8 +424,8 @@ public class MapsTest {
         host.waitFor(() -> "绑定成功".equals(toast()), 10);
         host.back();
 
+        noOwnerFix();
         help = click(service, R.id.text3);
-        host.waitFor(() -> field(host.front(), "mLL") != null, 5);
         EditText name = help.findViewById(R.id.name);
         assertEquals("zhangsan", name.getText().toString());
         assertEquals(PHONE, text(help.findViewById(R.id.tel)));
@@ -437,6 +437,13 @@ public class MapsTest {
         help.findViewById(R.id.btn1).performClick();
         help.findViewById(R.id.btn3).performClick();
         ((EditText) help.findViewById(R.id.detail_desc)).setText("左前轮漏气");
+        // nothing is sent before the owner's position is known
+        help.findViewById(R.id.help_tv).performClick();
+        assertEquals("定位失败,请稍后再试", toast());
+        System.setProperty("baidu.location.lat", String.valueOf(BD_LAT));
+        System.setProperty("baidu.location.lng", String.valueOf(BD_LNG));
+        Activity shown = help;
+        host.waitFor(() -> field(shown, "mLL") != null, 5);
         help.findViewById(R.id.help_tv).performClick();
         host.waitFor(() -> host.front() == service, 10);
         assertEquals("发送成功", toast());

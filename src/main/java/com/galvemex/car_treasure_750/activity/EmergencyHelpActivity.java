@@ -135,6 +135,10 @@ public class EmergencyHelpActivity extends BDActivity {
                     if(CommonUtil.isEmptyEt(nameEt) || CommonUtil.isEmptyEt(telEt) || CommonUtil.isEmptyEt(cphEt)){
                         CommonUtil.showToast(this, "请将信息输入完整");
                         return;
+                    } else if (mLL == null) {
+                        // sendHelp sends the owner's position, so nothing goes out before a fix.
+                        CommonUtil.showToast(this, "定位失败,请稍后再试");
+                        return;
                     } else {
                         // bz must be filled before sendHelp, which copies it into the request
                         // body.
