@@ -257,7 +257,7 @@ public class ControlTest {
         int logins = tbox.count(0xA103), beats = tbox.count(0xA105);
         socket.close();
         beat.interrupt();
-        beat.join();
+        beat.join(10000);
         host.waitFor(() -> tbox.count(0xA103) > logins, 10);
         ((Thread) field(socket, "mHeartBeat")).interrupt();
         host.waitFor(() -> tbox.count(0xA105) > beats, 10);
