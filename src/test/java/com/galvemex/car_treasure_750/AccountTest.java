@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account jobs of issue 5 (register, log in, automatic login, reset password, log out). */
+/** The account jobs (register, log in, automatic login, reset password, log out). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PHONE = "13812345678", PASS = "secret1";

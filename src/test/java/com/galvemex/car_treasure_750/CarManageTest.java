@@ -46,7 +46,7 @@ import static com.galvemex.car_treasure_750.AppHost.BOX1;
 import static com.galvemex.car_treasure_750.AppHost.BOX2;
 import static com.galvemex.car_treasure_750.AppHost.BOX3;
 
-/** Issue 9: car list, detail, plate, unbind, bind, alert history and guide, from the app's start. */
+/** Car list, detail, plate, unbind, bind, alert history and guide, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CarManageTest {
     private static final String PHONE = "13800000009", PASSWORD = "123456";

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: car service chat, dealer choice, repair booking, pushed messages, notices. */
+/** Car service chat, dealer choice, repair booking, pushed messages, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CarServiceTest {
     private static final String PHONE = "13800000010", PASS = "secret1";

@@ -44,7 +44,7 @@ import java.util.concurrent.CountDownLatch;
 
 import server.TboxServer;
 
-/** Issue 7: remote control on the control tab over the T-box socket, and the rules it rests on. */
+/** Remote control on the control tab over the T-box socket, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
     private static final String PHONE = "13800000007";

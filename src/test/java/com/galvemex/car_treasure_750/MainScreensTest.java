@@ -77,7 +77,7 @@ import java.util.Map;
 
 import server.TboxServer;
 
-/** Issue 6: the main screens (tabs, home, functions, profile, settings), update check, statistics, exit, network. */
+/** The main screens (tabs, home, functions, profile, settings), update check, statistics, exit, network. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     private static final String PHONE = "13800000006", PASS = "123456";

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Issue 8, the map screens from the app's start: car position, navigation to the car, the map
+ * The map screens from the app's start: car position, navigation to the car, the map
  * controls, the e-fence, the trail and emergency help, and the geometry they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 11: online renewal (the billing stand-ins answer not paid unless a test says otherwise). */
+/** Online renewal (the billing stand-ins answer not paid unless a test says otherwise). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PayTest.PaidAlipay.class, PayTest.PaidWechat.class})
 public class PayTest {
