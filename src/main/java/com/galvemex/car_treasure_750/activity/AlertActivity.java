@@ -123,8 +123,8 @@ public class AlertActivity extends BaseActivity implements HttpCallback {
             case R.id.tv_dialog_confirm:
                 // Confirming requires both the start and end fields to be non-empty.
                 if (!(CommonUtil.isEmptyTv(tv_date_end) || CommonUtil.isEmptyTv(tv_date_start))) {
-                    String str1 = tv_date_start.getText().toString().trim();
-                    String str2 = tv_date_end.getText().toString().trim();
+                    String startText = tv_date_start.getText().toString().trim();
+                    String endText = tv_date_end.getText().toString().trim();
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     long stime, etime;
@@ -133,8 +133,8 @@ public class AlertActivity extends BaseActivity implements HttpCallback {
                         // whole seconds. For example, "2020-1-1 10:00" to "2020-1-1 10:01" gives
                         // etime - stime = 60. Unpadded fields such as "9:5", which getDate writes,
                         // still parse against this pattern.
-                        stime = simpleDateFormat.parse(str1).getTime() / 1000;
-                        etime = simpleDateFormat.parse(str2).getTime() / 1000;
+                        stime = simpleDateFormat.parse(startText).getTime() / 1000;
+                        etime = simpleDateFormat.parse(endText).getTime() / 1000;
                         // Equal start and end times are accepted. Only an end earlier than the
                         // start is rejected.
                         if (etime < stime) {
