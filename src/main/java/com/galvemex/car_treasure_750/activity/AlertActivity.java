@@ -293,7 +293,7 @@ public class AlertActivity extends BaseActivity implements HttpCallback {
         hour = calendar.get(Calendar.HOUR_OF_DAY) + "";
         minute = calendar.get(Calendar.MINUTE) + "";
 
-        DateDialog pwwindow = new DateDialog(AlertActivity.this, new DateDialog.PriorityListener() {
+        DateDialog dialog = new DateDialog(AlertActivity.this, new DateDialog.PriorityListener() {
 
             @Override
             public void refreshPriorityUI(String year, String month,
@@ -316,9 +316,9 @@ public class AlertActivity extends BaseActivity implements HttpCallback {
             }
         }, year, month, day, hour, minute, width, height, "选择日期", 1);
 
-        pwwindow.getWindow().setGravity(Gravity.CENTER);
-        pwwindow.setCancelable(true);
-        pwwindow.show();
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     @Override
