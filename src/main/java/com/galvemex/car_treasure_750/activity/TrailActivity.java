@@ -403,16 +403,16 @@ public class TrailActivity extends BDActivity implements TrailView {
                     // seconds.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
-                        long start_linshi = format.parse(start).getTime() / 1000;
-                        long end_linshi = format.parse(end).getTime() / 1000;
+                        long startSeconds = format.parse(start).getTime() / 1000;
+                        long endSeconds = format.parse(end).getTime() / 1000;
                         // Equal start and end times are accepted. Only an end before the start is
                         // refused, and in that case the dialog stays open.
-                        if (end_linshi < start_linshi) {
+                        if (endSeconds < startSeconds) {
                             CommonUtil.showToast(this, "结束时间应该大于起始时间");
                             return;
                         }
-                        String start_ts = String.valueOf(start_linshi);
-                        String end_ts = String.valueOf(end_linshi);
+                        String start_ts = String.valueOf(startSeconds);
+                        String end_ts = String.valueOf(endSeconds);
                         mPresenter.readJourneyLocationList(1, start_ts, end_ts);
                     } catch (Exception e) {
                         LogUtil.e("logtest1", e.getMessage().toString());
