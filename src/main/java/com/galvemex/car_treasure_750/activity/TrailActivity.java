@@ -659,8 +659,8 @@ public class TrailActivity extends BDActivity implements TrailView {
             for (JourneyLocation mJourneyLocation : data) {
                 // Stored coordinates are millionths of a degree, so 31230416 becomes 31.230416. A
                 // point with either coordinate at 0 is dropped.
-                double latitude = (double) (Double.valueOf(mJourneyLocation.getLatitude())) / 1000000;
-                double longitude = (double) (Double.valueOf(mJourneyLocation.getLongitude())) / 1000000;
+                double latitude = Double.valueOf(mJourneyLocation.getLatitude()) / 1000000;
+                double longitude = Double.valueOf(mJourneyLocation.getLongitude()) / 1000000;
                 if (latitude != 0 && longitude != 0) {
                     LatLng ll = new LatLng(latitude, longitude);
                     //构造转换器
