@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
 					// gives a toast instead of a reconnect.
 					SocketManager.getInstance(MainActivity.this).close();
 					mNetState = netState;
-					if(mNetState != 0){
+					if(mNetState != Network.NETWORN_NONE){
 						try {
 							// Waits 500 ms after closing before connecting again.
 							Thread.sleep(500);
