@@ -354,7 +354,7 @@ public class BDActivity extends BaseActivity implements BDLocationListener {
                 mToogle4.setOpen(open4);
                 // Switches between the two map types that the label names.
                 mBaiduMap
-                        .setMapType(open4 ? 2
+                        .setMapType(open4 ? BaiduMap.MAP_TYPE_SATELLITE
                                 : 1);
                 mTv4.setText(open4 ? "卫星开" : "卫星关");
             }
