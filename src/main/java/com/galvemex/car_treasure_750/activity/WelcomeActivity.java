@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutionException;
  * password or opens LoginActivity.
  */
 public class WelcomeActivity extends BaseActivity implements UserView {
-    private boolean isFirstOpen;
+    private boolean isAutoLogin;
 
     private Runnable openRunnable = new Runnable() {
         @Override
@@ -45,9 +45,9 @@ public class WelcomeActivity extends BaseActivity implements UserView {
     private Handler handler = new Handler();
 
     private void openActivity() {
-        // isFirstOpen holds the "login_is_auto" preference read in initData. When it is true, the
+        // isAutoLogin holds the "login_is_auto" preference read in initData. When it is true, the
         // login result comes back through loginSuccess or clearView.
-        if (isFirstOpen) {//自动登录
+        if (isAutoLogin) {//自动登录
             mUserPresenter = new UserPresenterImpl(this, this);
             mUserPresenter.login(1);
         } else {
@@ -97,7 +97,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
 
     @Override
     public void initData() {
-        isFirstOpen = PrefUtil.getBoolean(this, "login_is_auto", false);
+        isAutoLogin = PrefUtil.getBoolean(this, "login_is_auto", false);
         // Runs openActivity once, 3000 ms (3 s) after the screen is set up, on the thread that
         // created the Handler, unless the screen is destroyed first.
         handler.postDelayed(openRunnable, 3000);
