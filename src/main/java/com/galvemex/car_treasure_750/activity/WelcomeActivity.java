@@ -158,7 +158,7 @@ public class WelcomeActivity extends BaseActivity implements UserView {
 
     @Override
     public void loginSuccess(User user) {
-        // Compare with the stored username before line 150 overwrites it. Otherwise a change of
+        // Compare with the stored username before it is overwritten below. Otherwise a change of
         // account would never set UPDATEUSERNAME.
         if (!user.getUsername().equals(PrefUtil.getString(WelcomeActivity.this, "username", ""))) {
             DBOperation.UPDATEUSERNAME = true;
