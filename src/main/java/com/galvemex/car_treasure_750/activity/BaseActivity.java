@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             return;
         }
 
-        boolean isExit = false;
+        boolean exists = false;
 
         for (int i = 0; i < detailList.size(); i++) {
             AddFunctionalStatistics.DetailBean b = detailList.get(i);
@@ -240,13 +240,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (b.getEnginecode().equals(bean.getEnginecode()) && b.getFeatures().equals(bean.getFeatures())) {
                 int num = b.getNum();
                 b.setNum(num + 1);
-                isExit = true;
+                exists = true;
                 break;
             }
         }
 
 
-        if (!isExit) {
+        if (!exists) {
             detailList.add(bean);
         }
 
