@@ -275,13 +275,13 @@ public class TrackActivity extends BDActivity {
         String cph = Method.getCph(this);
         if (CommonUtil.isEmptyStr(tboxId))
             return;
-        int i = tboxId.length();
-        String substring = tboxId.substring(i - 4, i);
+        int length = tboxId.length();
+        String idSuffix = tboxId.substring(length - 4, length);
         try {
             switch (carState) {
                 case 1://在线
                     if (CommonUtil.isEmptyStr(cph)) {
-                        mTitleTv.setText(getString(R.string.title_control_online, substring));
+                        mTitleTv.setText(getString(R.string.title_control_online, idSuffix));
                     } else {
                         mTitleTv.setText(getString(R.string.title_control_online, cph));
                     }
@@ -292,14 +292,14 @@ public class TrackActivity extends BDActivity {
                     if (CommonUtil.isEmptyStr(cph)) {
                         // MessageFormat fills {0} with carTime and {1} with the id suffix or plate
                         // number.
-                        mTitleTv.setText(MessageFormat.format(getString(R.string.title_control_offline), carTime, substring));
+                        mTitleTv.setText(MessageFormat.format(getString(R.string.title_control_offline), carTime, idSuffix));
                     } else {
                         mTitleTv.setText(MessageFormat.format(getString(R.string.title_control_offline), carTime, cph));
                     }
                     break;
                 case 3://休眠
                     if (CommonUtil.isEmptyStr(cph)) {
-                        mTitleTv.setText(getString(R.string.title_control_dormant, substring));
+                        mTitleTv.setText(getString(R.string.title_control_dormant, idSuffix));
                     } else {
                         mTitleTv.setText(getString(R.string.title_control_dormant, cph));
                     }
@@ -309,14 +309,14 @@ public class TrackActivity extends BDActivity {
                     break;
                 case 0://未连接
                     if (CommonUtil.isEmptyStr(cph)) {
-                        mTitleTv.setText(getString(R.string.title_control_noline, substring));
+                        mTitleTv.setText(getString(R.string.title_control_noline, idSuffix));
                     } else {
                         mTitleTv.setText(getString(R.string.title_control_noline, cph));
                     }
                     break;
                 case -1://连接中
                     if (CommonUtil.isEmptyStr(cph)) {
-                        mTitleTv.setText(getString(R.string.title_control_connectting, substring));
+                        mTitleTv.setText(getString(R.string.title_control_connectting, idSuffix));
                     } else {
                         mTitleTv.setText(getString(R.string.title_control_connectting, cph));
                     }
