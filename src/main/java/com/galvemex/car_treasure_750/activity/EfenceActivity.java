@@ -37,7 +37,7 @@ import com.galvemex.library.util.UIUtil;
 import java.util.List;
 
 public class EfenceActivity extends BDActivity {
-    private int numbers;
+    private int sliderRadius;
     private boolean open;
     public static boolean isAlert;  //是否报警
     private FenceToogleButtonPlus mFtbp;
@@ -259,8 +259,8 @@ public class EfenceActivity extends BDActivity {
                             mFence.setRadius(progress + 50);
                             mFence.setStyle(1);
                             mFence.createFence();
-                            numbers = progress + 50;
-                            setTextViewLocation(numbers);
+                            sliderRadius = progress + 50;
+                            setTextViewLocation(sliderRadius);
                         }
                     }
                 });
@@ -322,9 +322,9 @@ public class EfenceActivity extends BDActivity {
                         if (!open && carLL != null) {
                             mFence.setStyle(1);
                             mFence.setCircle(carLL);
-                            // numbers stays 0 until the slider moves, so 50 m is used until then.
-                            if (numbers != 0) {
-                                mFence.setRadius(numbers);
+                            // sliderRadius stays 0 until the slider moves, so 50 m is used until then.
+                            if (sliderRadius != 0) {
+                                mFence.setRadius(sliderRadius);
                             } else {
                                 mFence.setRadius(50);
                             }
@@ -364,9 +364,9 @@ public class EfenceActivity extends BDActivity {
         // at density 3 has 51dp = 153 px, so (1080 - 153) / 10000 ≈ 0.093 px, and a 5000 m radius
         // sits about 463 px in.
         fDensity = (width - padding) / 10000;
-        mSeekBar.setProgress(numbers);
-        // numbers is still 0 here, so the label starts at "50m", the minimum radius.
-        setTextViewLocation(numbers + 50);
+        mSeekBar.setProgress(sliderRadius);
+        // sliderRadius is still 0 here, so the label starts at "50m", the minimum radius.
+        setTextViewLocation(sliderRadius + 50);
     }
 
     private void setTextViewLocation(int n) {
