@@ -50,7 +50,7 @@ public class EfenceActivity extends BDActivity {
     private TextView num_tv;
     private byte[] mGps;
     private long lastTime;
-    private double width, fDensity;
+    private double width, pxPerMetre;
 
     private final int FENCE_LOADED = 0;
     private final int NOFENCE = 1;
@@ -363,7 +363,7 @@ public class EfenceActivity extends BDActivity {
         // Pixels per metre of radius across the usable slider width. For example, a 1080 px screen
         // at density 3 has 51dp = 153 px, so (1080 - 153) / 10000 ≈ 0.093 px, and a 5000 m radius
         // sits about 463 px in.
-        fDensity = (width - padding) / 10000;
+        pxPerMetre = (width - padding) / 10000;
         mSeekBar.setProgress(sliderRadius);
         // sliderRadius is still 0 here, so the label starts at "50m", the minimum radius.
         setTextViewLocation(sliderRadius + 50);
@@ -376,10 +376,10 @@ public class EfenceActivity extends BDActivity {
         // set before this is called. Below 5000 it shifts 35dp right, and from 5000 up it shifts
         // 35dp left, which keeps it near the slider thumb on both halves of the bar.
         if (mFence.getRadius() < 5000) {
-            params.leftMargin = (int) (mFence.getRadius() * fDensity)
+            params.leftMargin = (int) (mFence.getRadius() * pxPerMetre)
                     + UIUtil.dip2px(mContext, 35);
         } else {
-            params.leftMargin = (int) (mFence.getRadius() * fDensity)
+            params.leftMargin = (int) (mFence.getRadius() * pxPerMetre)
                     - UIUtil.dip2px(mContext, 35);
         }
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
