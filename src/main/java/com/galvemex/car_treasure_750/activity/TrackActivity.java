@@ -520,16 +520,16 @@ public class TrackActivity extends BDActivity {
                 // Only the car marker, matched by the title set in showCarMarker, opens the
                 // dialog. Returning false lets the map handle other markers.
                 if (marker != null && "车辆".equals(marker.getTitle())) {
-                    AlertDialog builder = new AlertDialog.Builder(TrackActivity.this).create();
-                    builder.setTitle("提示");
-                    builder.setMessage("确认导航到车辆位置？");
-                    builder.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
+                    AlertDialog confirmDialog = new AlertDialog.Builder(TrackActivity.this).create();
+                    confirmDialog.setTitle("提示");
+                    confirmDialog.setMessage("确认导航到车辆位置？");
+                    confirmDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
+                    confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -543,7 +543,7 @@ public class TrackActivity extends BDActivity {
                                     }
                                 }
                             });
-                    builder.show();
+                    confirmDialog.show();
                     return true;
                 }
                 return false;
