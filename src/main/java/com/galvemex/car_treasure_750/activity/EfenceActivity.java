@@ -409,8 +409,8 @@ public class EfenceActivity extends BDActivity {
                     CoordinateConverter converter = new CoordinateConverter();
                     converter.from(CoordinateConverter.CoordType.GPS);
                     converter.coord(latLng);
-                    LatLng l = converter.convert();
-                    mFence.setCircle(l);
+                    LatLng center = converter.convert();
+                    mFence.setCircle(center);
                     // The radius may arrive as a decimal string. For "500.0", parseInt fails, so
                     // the text is read as a double and cut at the dot, giving 500. "1234.7" gives
                     // 1234, truncated rather than rounded.
