@@ -519,15 +519,15 @@ public class TrailActivity extends BDActivity implements TrailView {
         // ticks instead of being reallocated.
         OverlayOptions ooPolyline = new PolylineOptions().width(8)
                 .color(0xff00ff00).points(curPoints);
-        Overlay mPolyline = mBaiduMap.addOverlay(ooPolyline);
-        mLineOverlays.add(mPolyline);
+        Overlay polyline = mBaiduMap.addOverlay(ooPolyline);
+        mLineOverlays.add(polyline);
         // mRoundMarker must already exist here. It is created hidden when the date dialog is
         // confirmed, and each tick moves it to the segment's start point and shows it.
         mRoundMarker.setPosition(startPoint);
         mRoundMarker.setVisible(true);
-        MapStatusUpdate u5 = MapStatusUpdateFactory.newLatLng(startPoint);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(startPoint);
         try {
-            mBaiduMap.animateMapStatus(u5);
+            mBaiduMap.animateMapStatus(update);
         } catch (Exception e) {
             e.printStackTrace();
         }
