@@ -764,7 +764,7 @@ public class CommunicationManager {
                     OutputStream outputStream = mSocket.getOutputStream();
                     InputStream is = mSocket.getInputStream();
                     while (!isExist && mSocket != null && mSocket.isConnected()) {
-                        mHandler.sendEmptyMessage(3);
+                        mHandler.sendEmptyMessage(CONNECT_SUCCESS);
                         byte[] buf = new byte[1024];
 
                         int readbyte = 0;
