@@ -79,7 +79,7 @@ public class CommunicationManager {
 
     private static final String ENCODE = "UTF-8"; // 字符集
 
-    private boolean isExist = false; // 是否退出应用程序
+    private boolean isExit = false; // 是否退出应用程序
     @SuppressWarnings("unused")
     private boolean isShow = true; // 页面是否显示
 
@@ -182,7 +182,7 @@ public class CommunicationManager {
             singleThreadExecutor = Executors.newSingleThreadExecutor();
         }
         this.mContext = context;
-        isExist = false;
+        isExit = false;
     }
 
     /**
@@ -208,7 +208,7 @@ public class CommunicationManager {
             mHeartBeat.interrupt();
             mHeartBeat = null;
         }
-        isExist = true;
+        isExit = true;
     }
 
     public String getUserName() {
@@ -724,7 +724,7 @@ public class CommunicationManager {
     private class HeartBeat extends Thread {
         @Override
         public void run() {
-            while (mHeartBeat != null && !isExist) {
+            while (mHeartBeat != null && !isExit) {
 
                 byte[] b = {
                         heartBeatTime
@@ -756,14 +756,14 @@ public class CommunicationManager {
 
         @Override
         public void run() {
-            while (mConnectNet != null && !isExist) {
+            while (mConnectNet != null && !isExit) {
                 try {
                     mSocket = new Socket(ADDRESS, POT);
                     isFalse = false;
                     Log.v(TAG, "服务器连接成功");
                     OutputStream outputStream = mSocket.getOutputStream();
                     InputStream is = mSocket.getInputStream();
-                    while (!isExist && mSocket != null && mSocket.isConnected()) {
+                    while (!isExit && mSocket != null && mSocket.isConnected()) {
                         mHandler.sendEmptyMessage(CONNECT_SUCCESS);
                         byte[] buf = new byte[1024];
 
@@ -824,7 +824,7 @@ public class CommunicationManager {
                 mConnectNet = null;
                 mHandler.sendEmptyMessage(MSG_CONNT_BREAK);
                 LogUtil.v("step 4  mSocket = null ");
-                LogUtil.v("step 5  isExit " + isExist);
+                LogUtil.v("step 5  isExit " + isExit);
             }
             super.run();
         }
