@@ -83,7 +83,7 @@ public class CommunicationManager {
     @SuppressWarnings("unused")
     private boolean isShow = true; // 页面是否显示
 
-    public boolean isFalse = false; // 是否连接服务器
+    public boolean connectFailed = false; // 是否连接服务器
     private int userID = -1; // 账户ID
 
     private String imei = "";
@@ -251,7 +251,7 @@ public class CommunicationManager {
                     break;
 
                 case 10:
-                    isFalse = true;
+                    connectFailed = true;
                     break;
 
                 default:
@@ -759,7 +759,7 @@ public class CommunicationManager {
             while (mConnectNet != null && !isExit) {
                 try {
                     mSocket = new Socket(ADDRESS, POT);
-                    isFalse = false;
+                    connectFailed = false;
                     Log.v(TAG, "服务器连接成功");
                     OutputStream outputStream = mSocket.getOutputStream();
                     InputStream is = mSocket.getInputStream();
