@@ -547,14 +547,14 @@ public class CommunicationManager {
 
             case 0xB203: // 车辆基本信息
 
-                int locLength = G_BIT(bs, 3, 6, 2);
+                int type = G_BIT(bs, 3, 6, 2);
                 LogUtil.e("B203 : " + MyUtil.byte2hex(bs));
 
                 byte[] carStatusInfoResult = null;
                 byte[] gpsResult = null;
                 byte[] extrasInfoResult = null;
 
-                if (locLength == 0) {
+                if (type == 0) {
                     LogUtil.d("type == 0");
 
                     byte[] carStatusInfo = null;
@@ -575,7 +575,7 @@ public class CommunicationManager {
                     carStatusInfoResult = carStatusInfo;
                     gpsResult = gps;
                     extrasInfoResult = extrasInfo;
-                } else if (locLength == 1) {
+                } else if (type == 1) {
                     LogUtil.d("type = 1");
 
                     byte[] carStatusInfo = null;
@@ -605,7 +605,7 @@ public class CommunicationManager {
                     gpsResult = gps;
                     extrasInfoResult = extrasInfo;
 
-                } else if (locLength == 2) {
+                } else if (type == 2) {
                     LogUtil.d("type == 2");
                     byte[] gps = null;
                     byte[] extrasInfo = null;
@@ -630,7 +630,7 @@ public class CommunicationManager {
                     gpsResult = gps;
                     extrasInfoResult = extrasInfo;
 
-                } else if (locLength == 3){
+                } else if (type == 3){
                     LogUtil.d("type == 3");
                     byte[] gps = null;
 
@@ -697,15 +697,15 @@ public class CommunicationManager {
     private List<String> parseFenceInfo(byte[] bs, int idx) {
         List<String> list = new ArrayList<String>();
         idx += 3;
-        String cmdString = getCmdString(bs, idx);
+        String longitude = getCmdString(bs, idx);
         idx += getCmdStringLength(bs, idx) + 1;// 经度
-        String cmdString2 = getCmdString(bs, idx);
+        String latitude = getCmdString(bs, idx);
         idx += getCmdStringLength(bs, idx) + 1;// 纬度
-        String cmdString3 = getCmdString(bs, idx);
+        String radius = getCmdString(bs, idx);
         idx += getCmdStringLength(bs, idx) + 1;// 半径
-        list.add(cmdString);
-        list.add(cmdString2);
-        list.add(cmdString3);
+        list.add(longitude);
+        list.add(latitude);
+        list.add(radius);
         Log.e("dev", "longitude==>" + list.get(0) + "latidude==>" + list.get(1) + "radius==>" + list.get(2));
         return list;
     }
@@ -844,7 +844,7 @@ public class CommunicationManager {
             idx += getCmdStringLength(bs, idx) + 1;// imei
             String carNo = getCmdString(bs, idx);
             idx += getCmdStringLength(bs, idx) + 1;// 车牌号
-            String classCode = getCmdString(bs, idx);
+            String frameNo = getCmdString(bs, idx);
             idx += getCmdStringLength(bs, idx) + 1;// 车架号
 
             int resultCode = G_BYTE(bs, idx);
@@ -855,8 +855,8 @@ public class CommunicationManager {
                 isActivate = true;
             }
 
-            Log.v(TAG, " imei: " + imei + " 车牌号:" + carNo + "  车架号: " + classCode + "  激活: " + isActivate);
-            PhoneBandDevice item_device = new PhoneBandDevice(imei, carNo, classCode, isActivate);
+            Log.v(TAG, " imei: " + imei + " 车牌号:" + carNo + "  车架号: " + frameNo + "  激活: " + isActivate);
+            PhoneBandDevice item_device = new PhoneBandDevice(imei, carNo, frameNo, isActivate);
             itemsDevices.add(item_device);
 
         }
@@ -910,12 +910,12 @@ public class CommunicationManager {
 
     /**
      * 注册 0xA100
-     * @param b 是否修改密码
+     * @param changePassword 是否修改密码
      */
-    private byte[] getBRegister(boolean b) {
+    private byte[] getBRegister(boolean changePassword) {
 
         String temp;
-        if (b) {
+        if (changePassword) {
             // 修改密码
             temp = phoneNum + '\0' + userName + '\0' + code + '\0' + '\0' + passwordMD5 + '\0'
                     + (char) 0x01;
@@ -1046,12 +1046,12 @@ public class CommunicationManager {
     /**
      * 设置车的电子围栏
      */
-    public void setEfence(String temp1, String temp2, String temp3) {
+    public void setEfence(String longitude, String latitude, String radius) {
         int i = 0;
         byte[] bs = null;
         byte[] bs3 = null;
 
-        String temp = temp1 + '\0' + temp2 + '\0' + temp3 + '\0';
+        String temp = longitude + '\0' + latitude + '\0' + radius + '\0';
 
         try {
             bs = temp.getBytes(ENCODE);
