@@ -1109,10 +1109,8 @@ public class CommunicationManager {
 
         // 长度
         byte[] tmp = int2Bytes(bs.length);
-        byte a5 = tmp[2];
-        byte a6 = tmp[3];
-        buf[3] = a5;
-        buf[4] = a6;
+        buf[3] = tmp[2];
+        buf[4] = tmp[3];
 
         // 时间信息
         tmp = writeDateTimeBCD();
@@ -1136,10 +1134,8 @@ public class CommunicationManager {
         // 校验码
         int checkValue = getCheckValue(buf);
         tmp = int2Bytes(checkValue);
-        byte a8 = tmp[3];
 
-
-        buf[buf.length - 2] = a8;
+        buf[buf.length - 2] = tmp[3];
 
         // 结束符
         buf[buf.length - 1] = (byte) 0x9E;
