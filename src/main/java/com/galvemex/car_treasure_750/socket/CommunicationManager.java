@@ -1512,7 +1512,7 @@ public class CommunicationManager {
      * 获取命令长度
      */
     private int getCmdLength(byte a, byte b) {
-        int result = (int) b & 0xff;
+        int result = b & 0xff;
         if (getBooleanArray(a)[7] == 1) {
             result += 256;
         }

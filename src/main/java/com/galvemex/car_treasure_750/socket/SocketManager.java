@@ -14,7 +14,6 @@ import com.galvemex.car_treasure_750.internet.request_net.nohttp.user_method.Cal
 import com.galvemex.car_treasure_750.internet.request_net.nohttp.user_requstparam.TboxId;
 import com.galvemex.car_treasure_750.manager.UserManager;
 import com.galvemex.car_treasure_750.model.GetTboxSocketServer;
-import com.galvemex.car_treasure_750.model.TboxInfo;
 import com.galvemex.car_treasure_750.util.GsonUtil;
 import com.galvemex.car_treasure_750.util.LogUtil;
 import com.galvemex.library.util.CommonUtil;
@@ -472,7 +471,7 @@ public class SocketManager {
                             int port = obj.getServerPort();
                             if (!ip.equals(curIp) || port != curPort){
                                 LogUtil.e("ip地址发生变化");
-                                ((TboxInfo) UserManager.getInstance().getUser(mContext).getTboxinfo().get(curIndex)).setSocketserver(ip + ":" + port);
+                                UserManager.getInstance().getUser(mContext).getTboxinfo().get(curIndex).setSocketserver(ip + ":" + port);
                                 mPot = port;
                                 mAddress = ip;
                                 if (mSocket != null){
@@ -901,7 +900,7 @@ public class SocketManager {
         byte[] n = md.digest();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < n.length; i++) {
-            buffer.append((byte) n[i]);
+            buffer.append(n[i]);
         }
         return buffer.toString();
     }
