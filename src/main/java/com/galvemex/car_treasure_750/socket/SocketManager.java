@@ -465,10 +465,10 @@ public class SocketManager {
                     public <E> void onSuccess(int what, Response<E> response) {
                         String strResp = response.get().toString();
                         LogUtil.e("ip responce-->" + strResp);
-                        GetTboxSocketServer obj = GsonUtil.parseJson(strResp, GetTboxSocketServer.class);
-                        if (obj != null && obj.getErrorCode() == 0){
-                            String ip = obj.getServerIp();
-                            int port = obj.getServerPort();
+                        GetTboxSocketServer server = GsonUtil.parseJson(strResp, GetTboxSocketServer.class);
+                        if (server != null && server.getErrorCode() == 0){
+                            String ip = server.getServerIp();
+                            int port = server.getServerPort();
                             if (!ip.equals(curIp) || port != curPort){
                                 LogUtil.e("ip地址发生变化");
                                 UserManager.getInstance().getUser(mContext).getTboxinfo().get(curIndex).setSocketserver(ip + ":" + port);
@@ -538,15 +538,15 @@ public class SocketManager {
     private List<String> getCmdStringList(byte[] cmd, int off) {
         List<String> stringList = new ArrayList<String>();
         off += 3;
-        String str1 = getCmdString(cmd, off);
+        String longitude = getCmdString(cmd, off);
         off += (getCmdStringLength(cmd, off) + 1);
-        String str2 = getCmdString(cmd, off);
+        String latitude = getCmdString(cmd, off);
         off += (getCmdStringLength(cmd, off) + 1);
-        String str3 = getCmdString(cmd, off);
+        String radius = getCmdString(cmd, off);
         off += (getCmdStringLength(cmd, off) + 1);
-        stringList.add(str1);
-        stringList.add(str2);
-        stringList.add(str3);
+        stringList.add(longitude);
+        stringList.add(latitude);
+        stringList.add(radius);
         return stringList;
     }
 
@@ -1099,9 +1099,9 @@ public class SocketManager {
         /**
          * 收到绘制围栏信息
          *
-         * @param lqi
+         * @param fence
          */
-        void onRecv_A602(List<String> lqi);
+        void onRecv_A602(List<String> fence);
 
         /**
          * 收到通用应答
@@ -1139,7 +1139,7 @@ public class SocketManager {
         /**
          * 收到电子围栏警报
          */
-        void onRecv_B601(String mac);
+        void onRecv_B601(String alert);
 
     }
 
