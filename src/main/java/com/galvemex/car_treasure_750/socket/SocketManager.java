@@ -99,7 +99,7 @@ public class SocketManager {
 
     private Timer Timer204;
 
-    private Timer sleepTimer;
+    private Timer Timer202;
     private Timer mCheckIpTimer;
 
     private Handler mHandler = new Handler() {
@@ -303,12 +303,12 @@ public class SocketManager {
                         switch (cmd[17]) {
                             case 0x01:
                                 LogUtil.e(TAG, "0xA103-->登陆成功");
-                                if (sleepTimer == null) {
-                                    sleepTimer = new Timer();
-                                    sleepTimer.schedule(new TimerTask() {
+                                if (Timer202 == null) {
+                                    Timer202 = new Timer();
+                                    Timer202.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            LogUtil.e("sleepTimer" ,"sendA202-->");
+                                            LogUtil.e("Timer202" ,"sendA202-->");
                                             sendA202();
 
                                         }
@@ -520,10 +520,10 @@ public class SocketManager {
     }
 
     private void cancel202Timer(){
-        if (sleepTimer != null){
+        if (Timer202 != null){
             LogUtil.e("cancel send202 timer");
-            sleepTimer.cancel();
-            sleepTimer = null;
+            Timer202.cancel();
+            Timer202 = null;
         }
     }
 
