@@ -78,7 +78,7 @@ public class SocketManager {
     private static final int EFENCE_ALERT = 3;
 
     private String mAddress;
-    private int mPot;
+    private int mPort;
 
     private OnRecvMessageListener mRecvMessageListener;
     private boolean destroy;
@@ -168,12 +168,12 @@ public class SocketManager {
         String[] server = Method.getServer(mContext).split(":");
         if (server.length == 2) {
             mAddress = server[0].trim();
-            mPot = Integer.valueOf(server[1].trim());
+            mPort = Integer.valueOf(server[1].trim());
         } else {
             mAddress = "";
-            mPot = 0;
+            mPort = 0;
         }
-        LogUtil.e(TAG, "setServer" + mAddress + ":" + mPot);
+        LogUtil.e(TAG, "setServer" + mAddress + ":" + mPort);
     }
 
     public boolean mSocketConnected() {
@@ -352,14 +352,14 @@ public class SocketManager {
                 LogUtil.e(TAG, "0xB202-->IP检查");
                 if (cmd[17] == 0) {
                     GetTboxSocketServer server = GsonUtil.parseJson(getCmdString(cmd, 18), GetTboxSocketServer.class);
-                    if (server == null || server.getServerIp() == null || server.getServerIp().equals(mAddress) && server.getServerPort() == mPot) {
+                    if (server == null || server.getServerIp() == null || server.getServerIp().equals(mAddress) && server.getServerPort() == mPort) {
                         LogUtil.e("尚未负载均衡");
                         break;
                     }
                     LogUtil.e("负载均衡", "=" + String.valueOf(GsonUtil.parseJson(getCmdString(cmd, 18), GetTboxSocketServer.class)));
                     destroy();
                     mAddress = server.getServerIp();
-                    mPot = server.getServerPort();
+                    mPort = server.getServerPort();
                     connect();
                     break;
                 }
@@ -448,7 +448,7 @@ public class SocketManager {
     private void checkIp(){
         final int curIndex = Method.getI();
         final String curIp = mAddress;
-        final int curPort = mPot;
+        final int curPort = mPort;
         CallServerManager.PostServer2(359,
                 GsonUtil.toJson(new TboxId(Method.getTboxId(mContext))), "GetTboxSocketServer", new HttpCallback<String>() {
                     @Override
@@ -472,7 +472,7 @@ public class SocketManager {
                             if (!ip.equals(curIp) || port != curPort){
                                 LogUtil.e("ip地址发生变化");
                                 UserManager.getInstance().getUser(mContext).getTboxinfo().get(curIndex).setSocketserver(ip + ":" + port);
-                                mPot = port;
+                                mPort = port;
                                 mAddress = ip;
                                 if (mSocket != null){
                                     try {
@@ -1010,7 +1010,7 @@ public class SocketManager {
                     break;
                 try {
                     LogUtil.e(TAG, "new socket");
-                    mSocket = new Socket(mAddress, mPot);
+                    mSocket = new Socket(mAddress, mPort);
                     InputStream in = mSocket.getInputStream();
                     LogUtil.e(TAG, "socket new ok");
                     while (!stop && mSocket != null && mSocket.isConnected()) {
