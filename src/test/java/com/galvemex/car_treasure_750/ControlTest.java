@@ -272,7 +272,7 @@ public class ControlTest {
         List<byte[]> states = new CopyOnWriteArrayList<>();
         CommunicationManager cm = new CommunicationManager(host.app);
         cm.setADDRESS(server.replaceAll(".*\"ServerIp\":\"([^\"]+)\".*", "$1"));
-        cm.setPOT(Integer.parseInt(server.replaceAll(".*\"ServerPort\":(\\d+).*", "$1")));
+        cm.setPORT(Integer.parseInt(server.replaceAll(".*\"ServerPort\":(\\d+).*", "$1")));
         cm.setOnRecvCommunicationListener(new Recorder() {
             public void onRecv_B001(int cmd, byte[] bs) {
                 answers.computeIfAbsent(cmd, k -> new CopyOnWriteArrayList<>()).add(bs);

@@ -75,7 +75,7 @@ public class CommunicationManager {
     SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");//日期时间格式
 
     private String ADDRESS = "tbox.server.example";
-    private int POT = 5050;
+    private int PORT = 5050;
 
     private static final String ENCODE = "UTF-8"; // 字符集
 
@@ -160,14 +160,14 @@ public class CommunicationManager {
     /**
      * 设置服务器端口号
      */
-    public void setPOT(int pOT) {
-        POT = pOT;
-        LogUtil.e("pot: " + pOT);
+    public void setPORT(int pORT) {
+        PORT = pORT;
+        LogUtil.e("port: " + pORT);
     }
 
     public void setServer() {
         setADDRESS(Method.getServer(mContext).split(":")[0].trim());
-        setPOT(Integer.valueOf(Method.getServer(mContext).split(":")[1].trim()));
+        setPORT(Integer.valueOf(Method.getServer(mContext).split(":")[1].trim()));
     }
 
     /**
@@ -758,7 +758,7 @@ public class CommunicationManager {
         public void run() {
             while (mConnectNet != null && !isExit) {
                 try {
-                    mSocket = new Socket(ADDRESS, POT);
+                    mSocket = new Socket(ADDRESS, PORT);
                     connectFailed = false;
                     Log.v(TAG, "服务器连接成功");
                     OutputStream outputStream = mSocket.getOutputStream();
