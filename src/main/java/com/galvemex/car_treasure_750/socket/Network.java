@@ -70,14 +70,14 @@ public class Network
     public int getNetworkState()
     {
         ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobie = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        if (mobie == NetworkInfo.State.CONNECTED || mobie == NetworkInfo.State.CONNECTING)
+        NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING)
         {
             return NETWORN_WIFI;
         }
         NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo.State wifi = mobile == null ? null : mobile.getState();
-        if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
+        NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
+        if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING)
         {
             return NETWORN_MOBILE;
         }
