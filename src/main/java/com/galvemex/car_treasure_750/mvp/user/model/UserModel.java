@@ -25,11 +25,11 @@ public interface UserModel {
      * @param mobile
      * @param password
      * @param checkCode
-     * @param name
-     * @param carNo
+     * @param truename
+     * @param username
      * @param listener
      */
-    void regist(int what, String mobile, String password, String checkCode, String name, String carNo, UserModelImpl.LoginListener listener);
+    void regist(int what, String mobile, String password, String checkCode, String truename, String username, UserModelImpl.LoginListener listener);
 
     /**
      * 发送验证码

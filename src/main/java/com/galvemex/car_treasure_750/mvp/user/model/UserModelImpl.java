@@ -65,7 +65,7 @@ public class UserModelImpl implements UserModel {
     }
 
     @Override
-    public void regist(int what, String mobile, String password, String checkCode, String name, String carNo, LoginListener listener) {
+    public void regist(int what, String mobile, String password, String checkCode, String truename, String username, LoginListener listener) {
         HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onSuccess(int what, Response<String> response) {
@@ -90,7 +90,7 @@ public class UserModelImpl implements UserModel {
                 listener.onFinish(what);
             }
         };
-        CommonDataManager.getInstance(context).userRegister(what, mobile, password, checkCode, name, carNo, callback);
+        CommonDataManager.getInstance(context).userRegister(what, mobile, password, checkCode, truename, username, callback);
     }
 
 
