@@ -7,19 +7,16 @@ import com.galvemex.car_treasure_750.mvp.BaseModelListener;
  */
 public interface EquipmentModel {
 
-    /**
-     * The parameter is named iccid here, but the implementation names it tboxId.
-     */
-    void bindUser(int what, String mobile, String vin, String iccid, BaseModelListener listener);
+    void bindUser(int what, String mobile, String vin, String tboxId, BaseModelListener listener);
 
     /**
      * These two calls give typed results, so they take listeners nested in EquipmentModelImpl.
      */
-    void getCurrentState(int what, String iccid, EquipmentModelImpl.CarListener listener);
+    void getCurrentState(int what, String tboxId, EquipmentModelImpl.CarListener listener);
 
-    void sendCommand(int what, String iccid, String command, BaseModelListener listener);
+    void sendCommand(int what, String tboxId, String command, BaseModelListener listener);
 
 
-    void readCurrentLocation(int what, String iccid, EquipmentModelImpl.CarLocationListener listener);
+    void readCurrentLocation(int what, String tboxId, EquipmentModelImpl.CarLocationListener listener);
 
 }
