@@ -18,12 +18,12 @@ import java.util.List;
 public class TrailPresenterImpl implements TrailPresenter{
 
     private TrailView locationView;
-    private TrailModel equipmentModel;
+    private TrailModel trailModel;
     private TrailModelImpl.JourneyListener listener;
     private TrailModelImpl.JourneyListListener listListener;
 
     public TrailPresenterImpl(Context context, TrailView view){
-        equipmentModel = new TrailModelImpl(context);
+        trailModel = new TrailModelImpl(context);
         locationView = view;
     }
 
@@ -56,7 +56,7 @@ public class TrailPresenterImpl implements TrailPresenter{
                 locationView.hideLoading();
             }
         };
-        equipmentModel.readJourneyLocation(type, locationView.getTboxId(), startTime, endTime,
+        trailModel.readJourneyLocation(type, locationView.getTboxId(), startTime, endTime,
                 listener);
     }
 
@@ -88,7 +88,7 @@ public class TrailPresenterImpl implements TrailPresenter{
                 locationView.readJourneyLocationFailed();
             }
         };
-        equipmentModel.readJourneyLocationList(type, locationView.getTboxId(), startTime, endTime,
+        trailModel.readJourneyLocationList(type, locationView.getTboxId(), startTime, endTime,
                 listListener);
     }
 }
