@@ -47,10 +47,9 @@ public class MyUpdateManagerListener extends UpdateManagerListener {
         // 将新版本信息封装到AppBean中
 
         final AppBean appBean = getAppBeanFromString(arg0);
-        AlertDialog.Builder out=new AlertDialog.Builder(context);
         // Button labels sit on opposite roles: the negative button is labelled 确定 and starts the
         // download. Keep each label with its action when editing.
-        final AlertDialog.Builder builder = out.setTitle("更新")
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("更新")
                 .setMessage(appBean.getReleaseNote()).setNegativeButton(
                         "确定", new DialogInterface.OnClickListener() {
 

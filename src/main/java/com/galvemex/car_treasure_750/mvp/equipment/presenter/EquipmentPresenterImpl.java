@@ -66,8 +66,7 @@ public class EquipmentPresenterImpl implements EquipmentPresenter {
         };
         // The mobile, VIN and tboxId are read from the view when the request is made, not when the
         // presenter is built.
-        EquipmentView view = equipmentView;
-        equipmentModel.bindUser(what, view.getMobile(), view.getVin(), view.getTboxId(), listener);
+        equipmentModel.bindUser(what, equipmentView.getMobile(), equipmentView.getVin(), equipmentView.getTboxId(), listener);
     }
 
 
