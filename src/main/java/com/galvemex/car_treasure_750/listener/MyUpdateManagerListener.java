@@ -43,10 +43,10 @@ public class MyUpdateManagerListener extends UpdateManagerListener {
     }
 
     @Override
-    public void onUpdateAvailable(String arg0) {
+    public void onUpdateAvailable(String result) {
         // 将新版本信息封装到AppBean中
 
-        final AppBean appBean = getAppBeanFromString(arg0);
+        final AppBean appBean = getAppBeanFromString(result);
         // Button labels sit on opposite roles: the negative button is labelled 确定 and starts the
         // download. Keep each label with its action when editing.
         final AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("更新")
