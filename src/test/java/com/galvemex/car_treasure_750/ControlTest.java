@@ -318,10 +318,10 @@ public class ControlTest {
         states.clear();
 
         cm.bandDevice(BOX2, "粤B12345", AppHost.VINS.get(BOX2));
-        host.waitFor(() -> imeis(lists).size() == 2 && !lists.get(lists.size() - 1).get(1).isActivity(), 10);
+        host.waitFor(() -> imeis(lists).size() == 2 && !lists.get(lists.size() - 1).get(1).isActivated(), 10);
         assertEquals("粤B12345", lists.get(lists.size() - 1).get(1).getPlateNumber());
         cm.enableDevice(BOX2, "", "");
-        host.waitFor(() -> lists.get(lists.size() - 1).get(1).isActivity(), 10);
+        host.waitFor(() -> lists.get(lists.size() - 1).get(1).isActivated(), 10);
         cm.delDevice(BOX2, "", "");
         host.waitFor(() -> imeis(lists).equals(List.of(BOX1)), 10);
         lists.clear();

@@ -13,19 +13,19 @@ public class PhoneBandDevice
     //车架号
     String frameNumber;
     //车辆是否激活
-    boolean isActivity;
+    boolean isActivated;
 
-    public PhoneBandDevice(String imei, String plateNumber, String frameNumber, boolean isActivity)
+    public PhoneBandDevice(String imei, String plateNumber, String frameNumber, boolean isActivated)
     {
         this.imei = imei;
         this.plateNumber = plateNumber;
         this.frameNumber = frameNumber;
-        this.isActivity = isActivity;
+        this.isActivated = isActivated;
     }
 
-    public boolean isActivity()
+    public boolean isActivated()
     {
-        return isActivity;
+        return isActivated;
     }
 
     public String getFrameNumber()
