@@ -54,7 +54,7 @@ public class ControlTest {
     private Activity main;
     private ControlFragment control;
 
-    /** Status (job 1): the tab shows the server's B203 and its B204 online states. */
+    /** Status: the tab shows the server's B203 and its B204 online states. */
     @Test
     public void status() {
         openControl("123456", BOX1);
@@ -87,7 +87,7 @@ public class ControlTest {
         host.waitFor(() -> title().equals("0123 在线"), 10);
     }
 
-    /** Engine (job 2): long press starts, the status confirms with the start sound; again stops. A car that woke reports its state first. */
+    /** Engine: long press starts, the status confirms with the start sound; again stops. A car that woke reports its state first. */
     @Test
     public void engine() {
         openControl("123456", BOX1);
@@ -108,7 +108,7 @@ public class ControlTest {
         assertTrue(played(R.raw.end));
     }
 
-    /** Find car (job 3): long press sends 0x090D and restores the label; refused while the engine runs. */
+    /** Find car: long press sends 0x090D and restores the label; refused while the engine runs. */
     @Test
     public void findCar() {
         openControl("123456", BOX1);
@@ -125,7 +125,7 @@ public class ControlTest {
         assertEquals(1, tbox.count(0x090D));
     }
 
-    /** Air (job 4): the seven levels send 0x0103..0x0101, 0x0107, 0x0104..0x0106; refused with the engine off. */
+    /** Air: the seven levels send 0x0103..0x0101, 0x0107, 0x0104..0x0106; refused with the engine off. */
     @Test
     public void air() {
         openControl("123456", BOX1);
@@ -145,7 +145,7 @@ public class ControlTest {
         }
     }
 
-    /** Defrost and seat heat (job 5): each toggle sends its on code, then its off code; refused with the engine off. */
+    /** Defrost and seat heat: each toggle sends its on code, then its off code; refused with the engine off. */
     @Test
     public void toggles() {
         openControl("123456", BOX1);
@@ -164,7 +164,7 @@ public class ControlTest {
         }
     }
 
-    /** Switching the T-box (job 6): the title's list logs the socket in with the chosen box. */
+    /** Switching the T-box: the title's list logs the socket in with the chosen box. */
     @Test
     public void switchTbox() {
         openControl("123456", BOX1, BOX2);
@@ -184,7 +184,7 @@ public class ControlTest {
         assertEquals(0, tbox.getStatus(BOX1, 0) & 1);
     }
 
-    /** Expiry (job 7): 20 days left prompts renewal, which opens the pay screen. */
+    /** Expiry: 20 days left prompts renewal, which opens the pay screen. */
     @Test
     public void expirySoon() {
         openTab(AppHost.BOX2);
@@ -195,7 +195,7 @@ public class ControlTest {
         host.waitFor(() -> host.front() instanceof PayOnlineActivity, 10);
     }
 
-    /** Expiry (job 7): an expired box shows the pay overlay, whose button opens the pay screen. */
+    /** Expiry: an expired box shows the pay overlay, whose button opens the pay screen. */
     @Test
     public void expired() {
         openTab(AppHost.BOX3);
@@ -205,7 +205,7 @@ public class ControlTest {
         host.waitFor(() -> host.front() instanceof PayOnlineActivity, 10);
     }
 
-    /** No T-box (job 8): the tab asks to bind one and opens ConnectEquipmentActivity. */
+    /** No T-box: the tab asks to bind one and opens ConnectEquipmentActivity. */
     @Test
     public void noTbox() {
         openTab();
@@ -216,7 +216,7 @@ public class ControlTest {
     }
 
     /**
-     * Session (job 9): heartbeat, A202 and A204 follow the login; a "没有登录" reply makes the app log in again,
+     * Session: heartbeat, A202 and A204 follow the login; a "没有登录" reply makes the app log in again,
      * and so does a server that drops the connection and comes back, or the app closing its socket.
      */
     @Test
@@ -263,7 +263,7 @@ public class ControlTest {
         host.waitFor(() -> tbox.count(0xA105) > beats, 10);
     }
 
-    /** CommunicationManager (job 10), which nothing in the app calls, against the same server. */
+    /** CommunicationManager, which nothing in the app calls, against the same server. */
     @Test
     public void communicationManager() {
         String server = AppHost.post("GetTboxSocketServer", "{\"tboxid\":\"" + BOX1 + "\"}");
