@@ -27,10 +27,10 @@ public class NoticeDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only an upgrade to version 4 rebuilds the tables, which discards all stored notices and
         // service rows. Any other target version leaves the schema as it is.
-        switch (i1) {
+        switch (newVersion) {
             case 4 :
                 sqLiteDatabase.execSQL(DROP_TABLE_SQL);
                 sqLiteDatabase.execSQL(CREATE_TABLE_SQL);
