@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galvemex.car_treasure_750.common.AppConfig;
+
 /**
  * Owns Notice.db, which holds the NOTICE cache and the service message table.
  */
@@ -16,7 +18,7 @@ public class NoticeDatabaseHelper extends SQLiteOpenHelper {
 
     public NoticeDatabaseHelper(Context context) {
         // Schema version 4. Raising this number makes SQLiteOpenHelper call onUpgrade.
-        super(context, dbName, null, 4);
+        super(context, dbName, null, AppConfig.DB_VERSION);
     }
 
     @Override
