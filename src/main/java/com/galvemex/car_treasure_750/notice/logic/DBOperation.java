@@ -95,13 +95,13 @@ public class DBOperation {
             String requesttime = "'" + String.valueOf(System.currentTimeMillis()).substring(0, 10) + "'";
             // ifshow is stored as the text of isIfshow(). queryNotice parses it with
             // Boolean.valueOf, so only "true" (in any case) is shown.
-            String timestamp = "'" + bean.isIfshow() + "'";
+            String ifShow = "'" + bean.isIfshow() + "'";
 
             // Values are in table column order. tid is passed as a string because MessageFormat
             // would group a number, e.g. 12345 as 12,345.
             sql = MessageFormat.format("insert into {0} values({1},{2},{3},{4},{5},{6},{7},{8})",
                     TABLE_NAME, tid + "", title, describe, picurl, html,
-                    flag, requesttime, timestamp);
+                    flag, requesttime, ifShow);
 
             LogUtil.e(sql);
             try {
@@ -166,13 +166,13 @@ public class DBOperation {
         // An updated notice is marked read (flag 1) and does not change count.
         int flag = 1;
         String requesttime = "'" + String.valueOf(System.currentTimeMillis()).substring(0, 10) + "'";
-        String timestamp = "'" + bean.isIfshow() + "'";
+        String ifShow = "'" + bean.isIfshow() + "'";
 
 
         String sql = MessageFormat.format("update {0} SET tid = {1} , title = {2} ,describe = {3} , picurl = {4} , html = {5} , " +
                         "flag = {6}, requesttime = {7} ,ifshow = {8} WHERE tid = {9}",
                 TABLE_NAME, String.valueOf(tid), title, describe, picurl, html,
-                flag, requesttime, timestamp, String.valueOf(tid));
+                flag, requesttime, ifShow, String.valueOf(tid));
 
 
         LogUtil.e(sql);
@@ -203,9 +203,9 @@ public class DBOperation {
         if (cursor.getCount() != 0) {
             String sql;
             cursor.moveToFirst();
-            String b = cursor.getString(cursor.getColumnIndex("flag"));
+            String flagText = cursor.getString(cursor.getColumnIndex("flag"));
 
-            int flag = Integer.valueOf(b);
+            int flag = Integer.valueOf(flagText);
             if (flag == 0) {
                 sql = MessageFormat.format("update {0} SET flag = {1} WHERE tid = {2}", TABLE_NAME,
                         isRead ? 1 : 0, String.valueOf(item.getTid()));
@@ -242,21 +242,21 @@ public class DBOperation {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TableContent user = new TableContent();
+            TableContent notice = new TableContent();
             // A null ifshow parses as false, so that row is skipped.
             Boolean ifShow = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("ifshow")));
             LogUtil.e("ifshow--> " + ifShow);
 
             if (ifShow) {
-                user.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
-                user.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                user.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
-                user.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
-                user.setHtml(cursor.getString(cursor.getColumnIndex("html")));
-                user.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
-                user.setRequesttime(cursor.getString(cursor.getColumnIndex("requesttime")));
+                notice.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
+                notice.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                notice.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
+                notice.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
+                notice.setHtml(cursor.getString(cursor.getColumnIndex("html")));
+                notice.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
+                notice.setRequesttime(cursor.getString(cursor.getColumnIndex("requesttime")));
 
-                mList.add(user);
+                mList.add(notice);
             }
             cursor.moveToNext();
 
@@ -272,20 +272,20 @@ public class DBOperation {
                 , "type = ?", new String[]{"车厂活动"}, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TableContent user = new TableContent();
+            TableContent notice = new TableContent();
             Boolean ifShow = Boolean.valueOf(cursor.getString(cursor.getColumnIndex("ifshow")));
             String postType = cursor.getString(cursor.getColumnIndex("type"));
             LogUtil.e("ifshow--> " + ifShow);
 
             if (ifShow) {
-                user.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
-                user.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-                user.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
-                user.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
-                user.setHtml(cursor.getString(cursor.getColumnIndex("html")));
-                user.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
-                user.setRequesttime(cursor.getString(cursor.getColumnIndex("requesttime")));
-                mList.add(user);
+                notice.setTid(cursor.getInt(cursor.getColumnIndex("tid")));
+                notice.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                notice.setDescribe(cursor.getString(cursor.getColumnIndex("describe")));
+                notice.setPicurl(cursor.getString(cursor.getColumnIndex("picurl")));
+                notice.setHtml(cursor.getString(cursor.getColumnIndex("html")));
+                notice.setFlag(cursor.getInt(cursor.getColumnIndex("flag")));
+                notice.setRequesttime(cursor.getString(cursor.getColumnIndex("requesttime")));
+                mList.add(notice);
             }
             cursor.moveToNext();
         }
