@@ -100,30 +100,28 @@ public class CommonUtil {
     /**
      * 判断是否为空
      */
-    @SuppressWarnings("unchecked")
     public static <E> boolean isEmpty(E object) {
         // The object must not be null, because getClass is called before any null check.
-        E Object = (E) object;
         Class<?> cls =  object.getClass();
         // Array class names start with '['. Primitive arrays have two-character names such as
         // "[I", and longer names are object arrays.
         if (cls.getName().charAt(0) == '[') {
             if (cls.getName().length() > 2) {
-                return isEmptyArray((Object[]) Object);
+                return isEmptyArray((Object[]) object);
             }
             switch (cls.getName()) {
                 case "[I":
-                    return Object == null || ((int[]) Object).length == 0;
+                    return object == null || ((int[]) object).length == 0;
                 case "[J":
-                    return Object == null || ((long[]) Object).length == 0;
+                    return object == null || ((long[]) object).length == 0;
                 case "[D":
-                    return Object == null || ((double[]) Object).length == 0;
+                    return object == null || ((double[]) object).length == 0;
                 case "[Z":
-                    return Object == null || ((boolean[]) Object).length == 0;
+                    return object == null || ((boolean[]) object).length == 0;
                 case "[C":
-                    return Object == null || ((char[]) Object).length == 0;
+                    return object == null || ((char[]) object).length == 0;
                 case "[F":
-                    return Object == null || ((float[]) Object).length == 0;
+                    return object == null || ((float[]) object).length == 0;
                 default:
                     break;
             }
@@ -132,18 +130,18 @@ public class CommonUtil {
         // subclasses, and short or byte arrays fall through to true.
         switch (cls.getName()) {
             case "java.lang.String":
-                return Object == null || ((String) Object).length() == 0;
+                return object == null || ((String) object).length() == 0;
             case "java.util.List":
             case "java.util.ArrayList":
-                return Object == null || ((List<?>) Object).isEmpty();
+                return object == null || ((List<?>) object).isEmpty();
             case "java.util.Map":
             case "java.util.HashMap":
-                return Object == null || ((Map<?,?>) Object).isEmpty();
+                return object == null || ((Map<?,?>) object).isEmpty();
             case "android.widget.TextView":
                 // A TextView or EditText counts as empty when its text is blank after trimming.
-                return Object == null || ((TextView) Object).getText().toString().trim().length() == 0;
+                return object == null || ((TextView) object).getText().toString().trim().length() == 0;
             case "android.widget.EditText":
-                return Object == null || ((EditText) Object).getText().toString().trim().length() == 0;
+                return object == null || ((EditText) object).getText().toString().trim().length() == 0;
         }
         return true;
     }
@@ -187,19 +185,17 @@ public class CommonUtil {
     /**
      * 弹出toast,可直接传入stringId
      */
-    @SuppressWarnings("unchecked")
     public static <E> void showToast(E res) {
         // An Integer is used as a string resource id and a String as the text. Any other type
         // shows nothing, and res must not be null.
-        E value = (E) res;
         Class<?> cls = res.getClass();
         LogUtil.e(cls.getName());
         switch(cls.getName()){
             case "java.lang.Integer":
-                Toast.makeText(MyApplication.getInstance(), (int)value, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), (int)res, Toast.LENGTH_SHORT).show();
                 break;
             case "java.lang.String":
-                Toast.makeText(MyApplication.getInstance(), (String)value, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getInstance(), (String)res, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
