@@ -186,7 +186,7 @@ public class CoordConverter {
 
 			}
 
-			ConvertTo34System(nLon, (byte[]) szLon, bsLon);
+			ConvertTo34System(nLon, szLon, bsLon);
 		}
 
 		// m depends on which side of 40 N and 105 E the point lies. Points exactly on an axis
@@ -232,9 +232,9 @@ public class CoordConverter {
 			}
 		}
 
-		String szTemp = new String((byte[]) szLon) + new String((byte[]) szLat);
+		String szTemp = new String(szLon) + new String(szLat);
 
-		szTemp = ((char) m) + new String((byte[]) szLon) + new String((byte[]) szLat);
+		szTemp = ((char) m) + new String(szLon) + new String(szLat);
 
 		return szTemp;
 	}
