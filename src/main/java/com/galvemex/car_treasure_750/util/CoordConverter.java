@@ -29,13 +29,13 @@ public class CoordConverter {
 
 	/**
 	 * Subtracts the 0.0065 / 0.006 offset, so the input is treated as BD-09 and the result as
-	 * GCJ-02, whatever the parameter names say.
+	 * GCJ-02.
 	 */
-	public static MapPoint bd_google_encrypt(double gg_lat, double gg_lon) {
+	public static MapPoint bd_google_encrypt(double bd_lat, double bd_lon) {
 
 		MapPoint mapPoint = new MapPoint();
 
-		double x = gg_lon - 0.0065, y = gg_lat - 0.006;
+		double x = bd_lon - 0.0065, y = bd_lat - 0.006;
 		double z = sqrt(x * x + y * y) - 0.00002 * sin(y * x_pi);
 		double theta = atan2(y, x) - 0.000003 * cos(x * x_pi);
 		mapPoint.setLng(z * cos(theta));
@@ -47,11 +47,11 @@ public class CoordConverter {
 	/**
 	 * Adds the 0.0065 / 0.006 offset, so the input is treated as GCJ-02 and the result as BD-09.
 	 */
-	public static MapPoint google_bd_encrypt(double bd_lat, double bd_lon) {
+	public static MapPoint google_bd_encrypt(double gg_lat, double gg_lon) {
 
 		MapPoint mapPoint = new MapPoint();
 
-		double x = bd_lon, y = bd_lat;
+		double x = gg_lon, y = gg_lat;
 		double z = Math.sqrt(x * x + y * y) + 0.00002
 				* Math.sin(y * x_pi);
 		double theta = Math.atan2(y, x) + 0.000003
