@@ -20,7 +20,7 @@ public class CoordConverter {
 	/**
 	 * pi * 3000 / 180, used only by the BD-09 conversions.
 	 */
-	private final static double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
+	private final static double x_pi = pi * 3000.0 / 180.0;
 	/**
 	 * Krasovsky 1940 ellipsoid: semi-major axis in metres and first eccentricity squared.
 	 */
@@ -155,8 +155,8 @@ public class CoordConverter {
 	 * 'u', '4', 'x'. Unused buffer bytes stay zero and end up in the string.
 	 */
 	static String  KCodeToZeroPoint(double fLat, double fLon) {
-		byte szLat[] = new byte[4];
-		byte[] szLon = new byte[4];
+		byte szLat[] = new byte[KOCDE_MAX_LENGTH];
+		byte[] szLon = new byte[KOCDE_MAX_LENGTH];
 
 		int nLat = 0;
 		int nLon = 0;
@@ -192,12 +192,12 @@ public class CoordConverter {
 		// m depends on which side of 40 N and 105 E the point lies. Points exactly on an axis
 		// share a code with a neighbouring quadrant.
 		int m = 0x35;
-		if (40.0 == fLat || 105.0 == fLon) {
-			if (40.0 == fLat && 105.0 == fLon) {
+		if (KCODE_CENTER_LAT == fLat || KCODE_CENTER_LON == fLon) {
+			if (KCODE_CENTER_LAT == fLat && KCODE_CENTER_LON == fLon) {
 				m = 0x35;
 			} else {
-				if (40.0 == fLat) {
-					if (fLon > 105.0) {
+				if (KCODE_CENTER_LAT == fLat) {
+					if (fLon > KCODE_CENTER_LON) {
 						m = 0x38;
 					} else {
 						m = 0x36;
@@ -205,8 +205,8 @@ public class CoordConverter {
 				}
 
 				else {
-					if (105.0 == fLon) {
-						if (fLat > 40.0) {
+					if (KCODE_CENTER_LON == fLon) {
+						if (fLat > KCODE_CENTER_LAT) {
 							m = 0x35;
 						} else {
 							m = 0x37;
@@ -217,14 +217,14 @@ public class CoordConverter {
 		}
 
 		else {
-			if (fLat > 40.0) {
-				if (fLon > 105.0) {
+			if (fLat > KCODE_CENTER_LAT) {
+				if (fLon > KCODE_CENTER_LON) {
 					m = 0x35;
 				} else {
 					m = 0x36;
 				}
 			} else {
-				if (fLon > 105.0) {
+				if (fLon > KCODE_CENTER_LON) {
 					m = 0x38;
 				} else {
 					m = 0x37;
