@@ -12,8 +12,8 @@ import static java.lang.Math.sqrt;
 public class CoordConverter {
 	private static final String KCODE_CHARS = "0123456789abcdefghijkmnpqrstuvwxyz";
 	private static final int KLD_KCODE_SYSTEM = 34;
-	private static final int KOCDE_MAX_LENGTH = 4;
-	private static final int KCODE_X_Y_MAX_NAGATIVE = 1260000;
+	private static final int KCODE_MAX_LENGTH = 4;
+	private static final int KCODE_X_Y_MAX_NEGATIVE = 1260000;
 	private static final double KCODE_CENTER_LAT = 40.0;
 	private static final double KCODE_CENTER_LON = 105.0;
 	private final static double pi = 3.14159265358979324;
@@ -151,12 +151,12 @@ public class CoordConverter {
 	/**
 	 * The result is one quadrant character, then lon digits, then lat digits. Offsets from 40 N,
 	 * 105 E are in tenths of an arc-second, and a negative offset is stored as
-	 * KCODE_X_Y_MAX_NAGATIVE minus its size. For example, lat 41 gives 36000, which becomes digits
+	 * KCODE_X_Y_MAX_NEGATIVE minus its size. For example, lat 41 gives 36000, which becomes digits
 	 * 'u', '4', 'x'. Unused buffer bytes stay zero and end up in the string.
 	 */
 	static String  KCodeToZeroPoint(double fLat, double fLon) {
-		byte szLat[] = new byte[KOCDE_MAX_LENGTH];
-		byte[] szLon = new byte[KOCDE_MAX_LENGTH];
+		byte szLat[] = new byte[KCODE_MAX_LENGTH];
+		byte[] szLon = new byte[KCODE_MAX_LENGTH];
 
 		int nLat = 0;
 		int nLon = 0;
@@ -166,7 +166,7 @@ public class CoordConverter {
 		if (null != szLat) {
 			double fTemp = fLat - KCODE_CENTER_LAT;
 			if (fTemp < 0) {
-				nLat = KCODE_X_Y_MAX_NAGATIVE - (int) (-fTemp * 3600 * 10);
+				nLat = KCODE_X_Y_MAX_NEGATIVE - (int) (-fTemp * 3600 * 10);
 				bsLat = true;
 			} else {
 				nLat = (int) (fTemp * 3600 * 10);
@@ -179,7 +179,7 @@ public class CoordConverter {
 		if (null != szLon) {
 			double fTemp = fLon - KCODE_CENTER_LON;
 			if (fTemp < 0) {
-				nLon = KCODE_X_Y_MAX_NAGATIVE - (int) (-fTemp * 3600 * 10);
+				nLon = KCODE_X_Y_MAX_NEGATIVE - (int) (-fTemp * 3600 * 10);
 				bsLon = true;
 			} else {
 				nLon = (int) (fTemp * 3600 * 10);
