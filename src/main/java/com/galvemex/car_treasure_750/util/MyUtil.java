@@ -15,6 +15,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.galvemex.car_treasure_750.common.BaiduMapConfig;
 import com.galvemex.car_treasure_750.socket.SocketManager;
 import com.galvemex.library.util.CommonUtil;
 import com.galvemex.library.util.MD5Util;
@@ -40,7 +41,7 @@ public class MyUtil {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setScanSpan(1000);
+		option.setScanSpan(BaiduMapConfig.SCAN_SPAN);
 		return option;
 	}
 	
