@@ -111,7 +111,7 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         TimerUtil.timerCancel();
-        Method.setI(0);
+        Method.setTboxIndex(0);
         TrackActivity.activityList.clear();
         EfenceActivity.isAlert = false;
         MainFragment.REFRESH_DATA = false;

@@ -488,7 +488,7 @@ public class MainScreensTest {
         openTab(main, 2);
         assertEquals(2, count("TBOX-750", "首页"));
         assertEquals(2, count("TBOX-750", "功能"));
-        Method.setI(1);                 // the second car is chosen
+        Method.setTboxIndex(1);                 // the second car is chosen
         openTab(main, 0);
         assertEquals(1, count("TBOX-Y101", "首页"));
         assertEquals(2, count("TBOX-750", "首页"));

@@ -241,13 +241,13 @@ public class CarDetailActivity extends BaseActivity {
 	private void setFirstTbox() {
 		// This local shadows the field. this.index is the removed position, and the local is the
 		// selected one.
-		int index = Method.getI();
+		int index = Method.getTboxIndex();
 		// Example with three cars and car 2 selected. Removing car 0 moves the selection to 1.
 		// Removing car 2 resets it to 0. Removing a car after the selection leaves it unchanged.
 		if (this.index == index) {
-			Method.setI(0);
+			Method.setTboxIndex(0);
 		} else if (this.index < index) {
-			Method.setI(index - 1);
+			Method.setTboxIndex(index - 1);
 		}
 		// socket重新连接
 		SocketManager.getInstance(this).setServer();
@@ -258,7 +258,7 @@ public class CarDetailActivity extends BaseActivity {
 			SocketManager.getInstance(this).setDestroy(true);
 		} else {
 			for (int i = 0; i < tboxInfos.size(); i++) {
-				if (i == Method.getI()) {
+				if (i == Method.getTboxIndex()) {
 					tboxInfos.get(i).setChecked(true);
 				} else {
 					tboxInfos.get(i).setChecked(false);

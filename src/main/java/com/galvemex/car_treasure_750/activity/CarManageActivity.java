@@ -19,7 +19,7 @@ import com.galvemex.library.util.UIUtil;
 import java.util.List;
 
 /**
- * Lists the bound devices. The selected one is the position stored through Method.getI()/setI().
+ * Lists the bound devices. The selected one is the position stored through Method.getTboxIndex()/setTboxIndex().
  */
 public class CarManageActivity extends BaseActivity {
 
@@ -74,11 +74,11 @@ public class CarManageActivity extends BaseActivity {
 		if(!CommonUtil.isEmptyList(mTboxInfos)){
 			// Resets a selection that points past the list, for example index 2 with two cars, to
 			// 0.
-			if(Method.getI() >= mTboxInfos.size()){
-				Method.setI(0);
+			if(Method.getTboxIndex() >= mTboxInfos.size()){
+				Method.setTboxIndex(0);
 			}
 			for (int i = 0; i < mTboxInfos.size(); i++) {
-				if (i == Method.getI()) {
+				if (i == Method.getTboxIndex()) {
 					mTboxInfos.get(i).setChecked(true);
 				} else {
 					mTboxInfos.get(i).setChecked(false);
@@ -123,14 +123,14 @@ public class CarManageActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.bind_ll:
 				// Tapping the car that is already selected does nothing.
-				if (position != Method.getI()) {
+				if (position != Method.getTboxIndex()) {
 					for (int i = 0; i < mTboxInfos.size(); i++) {
 						if (i == position) {
 							mTboxInfos.get(i).setChecked(true);
 							// The index is stored before setServer and close, so both use the
 							// newly selected device. The "tboxid" preference is written after
 							// them.
-							Method.setI(i);
+							Method.setTboxIndex(i);
 							// 设置连接服务器
 							SocketManager.getInstance(CarManageActivity.this).setServer();
 							// 手机配置，断线重连

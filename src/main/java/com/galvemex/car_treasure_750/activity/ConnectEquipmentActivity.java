@@ -144,7 +144,7 @@ public class ConnectEquipmentActivity extends BaseActivity implements HttpCallba
 			// The box just appended is last, so it becomes the only checked box and the selected
 			// index. All earlier boxes are unchecked.
 			if (i == list.size() - 1) {
-				Method.setI(i);
+				Method.setTboxIndex(i);
 				list.get(i).setChecked(true);
 				SocketManager.getInstance(this).setServer();
 			} else {

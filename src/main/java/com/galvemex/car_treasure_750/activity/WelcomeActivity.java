@@ -169,14 +169,14 @@ public class WelcomeActivity extends BaseActivity implements UserView {
         PrefUtil.putString(WelcomeActivity.this, "truename", user.getTruename().trim());
         // Index 0 is the default device. The loop below replaces it with the last device whose id
         // matches the saved "tboxid".
-        Method.setI(0);
+        Method.setTboxIndex(0);
         //设置socket的登录信息
         SocketManager.getInstance(this).setPhoneAndPassword();
         if (!CommonUtil.isEmptyList(user.getTboxinfo())) {//有设备信息
             for (int i = 0; i < user.getTboxinfo().size(); i++) {
                 //找出上次保存的设备
                 if (user.getTboxinfo().get(i).getTboxid().equals(PrefUtil.getString(WelcomeActivity.this, "tboxid", ""))) {
-                    Method.setI(i);
+                    Method.setTboxIndex(i);
                 }
             }
             // The server is set before connect, and the socket is started only when the user has

@@ -12,15 +12,15 @@ import com.galvemex.car_treasure_750.model.TboxInfo;
 public class Method {
 
     /**
-     * Static selected index shared by every caller, starting at the first T-box. setI does not
+     * Static selected index shared by every caller, starting at the first T-box. setTboxIndex does not
      * range-check it; the getters do on each read.
      */
     private static int tboxIndex = 0;
 
-    public static int getI(){
+    public static int getTboxIndex(){
         return  tboxIndex;
     }
-    public static void setI(int index){
+    public static void setTboxIndex(int index){
         tboxIndex = index;
     }
 

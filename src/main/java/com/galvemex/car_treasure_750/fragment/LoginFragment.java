@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragment implements UserView {
         PrefUtil.putBoolean(getActivity(), "login_save_pass", mPasswordCb.isChecked());
         PrefUtil.putBoolean(getActivity(), "login_is_auto", mAutoCb.isChecked());
 
-        Method.setI(0);
+        Method.setTboxIndex(0);
 
         SocketManager.getInstance(getContext()).setPhoneAndPassword();
 
@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements UserView {
             for (int i = 0; i < user.getTboxinfo().size(); i++) {
                 if (((TboxInfo) user.getTboxinfo().get(i)).getTboxid()
                         .equals(PrefUtil.getString(getContext(), "tboxid", ""))) {
-                    Method.setI(i);
+                    Method.setTboxIndex(i);
                 }
             }
             SocketManager.getInstance(getContext()).setServer();

@@ -446,7 +446,7 @@ public class SocketManager {
     }
 
     private void checkIp(){
-        final int curIndex = Method.getI();
+        final int curIndex = Method.getTboxIndex();
         final String curIp = mAddress;
         final int curPort = mPort;
         CallServerManager.PostServer2(359,

@@ -992,12 +992,12 @@ public class ControlFragment extends BaseFragment {
     }
 
     /**
-     * Marks only the entry at the selected index Method.getI() as clicked, for the device list.
+     * Marks only the entry at the selected index Method.getTboxIndex() as clicked, for the device list.
      */
     private void initTboxCheckState() {
         if (isBandle()) {
             for (int i = 0; i < UserManager.getInstance().getUser(mContext).getTboxinfo().size(); i++) {
-                if (i == Method.getI()) {
+                if (i == Method.getTboxIndex()) {
                     UserManager.getInstance().getUser(mContext).getTboxinfo().get(i).setClicked(true);
                 } else {
                     UserManager.getInstance().getUser(mContext).getTboxinfo().get(i).setClicked(false);
@@ -1084,10 +1084,10 @@ public class ControlFragment extends BaseFragment {
         mDeviceLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Re-selecting the current device does nothing. Method.setI must come first so
+                // Re-selecting the current device does nothing. Method.setTboxIndex must come first so
                 // that setServer and every later getTboxId call see the new device.
-                if (Method.getI() != position) {
-                    Method.setI(position);
+                if (Method.getTboxIndex() != position) {
+                    Method.setTboxIndex(position);
                     SocketManager.getInstance(mContext).setServer();
                     SocketManager.getInstance(mContext).close();
                     // Clears the old vehicle's state, frames and last command so neither the title
