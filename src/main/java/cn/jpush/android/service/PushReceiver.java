@@ -3,9 +3,11 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -517,7 +519,7 @@ public class PushReceiver extends BroadcastReceiver {
 							BroadcastHelper.reportStatus(notificationExtra.messageId, 1015, context);
 							DownloadNotification appkey2 = (DownloadNotification)notificationExtra;
 							i1 = new Intent();
-							i1.addFlags(268435456);
+							i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i1.setAction(decodedStrings[40]);
 							i1.setDataAndType(Uri.fromFile(new File(appkey2.filePath)), decodedStrings[16]);
 							context.startActivity(i1);
@@ -562,7 +564,7 @@ public class PushReceiver extends BroadcastReceiver {
 									int toastId = intent.getIntExtra(decodedStrings[2], -1);
 									if(toastId == -1) {
 										notificationExtra2 = intent.getStringExtra(decodedStrings[15]);
-										Toast plainToast = Toast.makeText(context, msgExtras, 1);
+										Toast plainToast = Toast.makeText(context, msgExtras, Toast.LENGTH_LONG);
 										View toastView = plainToast.getView();
 										if(toastView instanceof LinearLayout) {
 											View child = ((LinearLayout)toastView).getChildAt(0);
@@ -602,9 +604,9 @@ public class PushReceiver extends BroadcastReceiver {
 
 									// Highlights the message, the first part (without its two leading characters) and the second part.
 									SpannableStringBuilder msg = new SpannableStringBuilder(lead + msgExtras + firstPart + separator + secondPart + decodedStrings[50]);
-									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length(), lead.length() + msgExtras.length(), 33);
-									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length() + msgExtras.length() + 2, lead.length() + msgExtras.length() + firstPart.length(), 33);
-									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length() + msgExtras.length() + firstPart.length() + separator.length(), lead.length() + msgExtras.length() + firstPart.length() + separator.length() + secondPart.length(), 33);
+									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length(), lead.length() + msgExtras.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length() + msgExtras.length() + 2, lead.length() + msgExtras.length() + firstPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+									msg.setSpan(new ForegroundColorSpan(-13527041), lead.length() + msgExtras.length() + firstPart.length() + separator.length(), lead.length() + msgExtras.length() + firstPart.length() + separator.length() + secondPart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 									Toast toast = Toast.makeText(context, msgExtras, Toast.LENGTH_LONG);
 									View tView = toast.getView();
 									if(tView instanceof LinearLayout) {
@@ -663,7 +665,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 								(new StringBuilder(decodedStrings[6])).append(network.toString());
 								Logger2.debugTrace();
-								if(2 == network.getType() || 3 == network.getType()) {
+								if(ConnectivityManager.TYPE_MOBILE_MMS == network.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == network.getType()) {
 									Logger2.debugTrace();
 								} else {
 									if(intent.getBooleanExtra(decodedStrings[3], false)) {

@@ -42,9 +42,9 @@ final class ServiceWakeupTask implements Runnable {
             for(int i = 0; i < size; i++) {
                 Intent intent = new Intent();
                 intent.setComponent(componentNames.get(i));
-                if (android.os.Build.VERSION.SDK_INT >= 12)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
                 {
-                    intent.setFlags(32);
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 service.startService(intent);
             }

@@ -22,7 +22,7 @@ final class ToastHandler extends Handler
   public final void handleMessage(Message message)
   {
     super.handleMessage(message);
-    Toast.makeText(context, strings, 1).show();
+    Toast.makeText(context, strings, Toast.LENGTH_LONG).show();
   }
 
   // XOR-decodes the obfuscated string constant
