@@ -322,8 +322,7 @@ public final class PushConnectionTask implements Runnable {
                     switch(msg1.getCommand()) {
                     case 19:
                         ErrorCodeResponse errorResponse = (ErrorCodeResponse)msg1;
-                        boolean isLagmbdaError = errorResponse.getCode() == 10 || errorResponse.getCode() == 2;
-                        isLambda = isLagmbdaError;
+                        isLambda = errorResponse.getCode() == 10 || errorResponse.getCode() == 2;
                         break;
 
                     case 3:
