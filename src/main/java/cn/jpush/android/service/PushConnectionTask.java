@@ -310,46 +310,46 @@ public final class PushConnectionTask implements Runnable {
                 } else {
                     byte pack[] = new byte[n];
                     System.arraycopy(buf, 0, pack, 0, n);
-                    ResponsePacket msg1 = PacketParser.parse(pack);
-                    if(msg1 == null) {
+                    ResponsePacket packet = PacketParser.parse(pack);
+                    if(packet == null) {
                         Logger2.error();
                         continue;
                     }
-                    Logger2.debug(strings[4], (new StringBuilder(strings[16])).append(msg1.getCommand()).toString());
-                    Logger2.verbose(strings[4], msg1.toString());
+                    Logger2.debug(strings[4], (new StringBuilder(strings[16])).append(packet.getCommand()).toString());
+                    Logger2.verbose(strings[4], packet.toString());
                     // Packets flagged here are not forwarded to the service handler.
-                    boolean isLambda = false;
-                    switch(msg1.getCommand()) {
+                    boolean skipForward = false;
+                    switch(packet.getCommand()) {
                     case 19:
-                        ErrorCodeResponse errorResponse = (ErrorCodeResponse)msg1;
-                        isLambda = errorResponse.getCode() == 10 || errorResponse.getCode() == 2;
+                        ErrorCodeResponse errorResponse = (ErrorCodeResponse)packet;
+                        skipForward = errorResponse.getCode() == 10 || errorResponse.getCode() == 2;
                         break;
 
                     case 3:
-                        isLambda = true;
+                        skipForward = true;
                         break;
 
                     case 100:
-                        MessageResponse messageResponse = (MessageResponse)msg1;
+                        MessageResponse messageResponse = (MessageResponse)packet;
                         PushMessage pushMessage = messageResponse.getMessage();
                         if(pushMessage != null)
-                            isLambda = MessageFilter.shouldIgnore(pushMessage.getContent());
+                            skipForward = MessageFilter.shouldIgnore(pushMessage.getContent());
                         else
                             Logger2.error();
                         break;
                     }
-                    if(!isLambda) {
-                        Message msg2 = Message.obtain(handler, 7302, msg1);
-                        ConnectingHelper.sendConnectionToHandler(msg2, connectionId.get());
+                    if(!skipForward) {
+                        Message forward = Message.obtain(handler, 7302, packet);
+                        ConnectingHelper.sendConnectionToHandler(forward, connectionId.get());
                     }
                     
-                    if(msg1.code != 0) {
-                    	Logger2.warn(strings[4], (new StringBuilder(strings[15])).append(msg1.code).append(strings[0]).append(msg1.message).toString());
+                    if(packet.code != 0) {
+                    	Logger2.warn(strings[4], (new StringBuilder(strings[15])).append(packet.code).append(strings[0]).append(packet.message).toString());
                         continue;
                     }
-                    switch(msg1.getCommand()) {
+                    switch(packet.getCommand()) {
                     case 3:
-                        ResponseHelper.handle(context, handler, connectionId.get(), msg1);
+                        ResponseHelper.handle(context, handler, connectionId.get(), packet);
                         continue;
 
                     case 10:
@@ -358,26 +358,26 @@ public final class PushConnectionTask implements Runnable {
 
                     case 19:
                         long connectionId1 = connectionId.get();
-                        int errorCode1 = ((ErrorCodeResponse)msg1).getCode();
-                        if(errorCode1 == 2) {
+                        int errorCode = ((ErrorCodeResponse)packet).getCode();
+                        if(errorCode == 2) {
                         	Logger2.debug();
                             Message msgNew = Message.obtain(handler, 7303);
                             ConnectingHelper.sendConnectionToHandler(msgNew, connectionId1);
                             continue;
                         }
-                        if(errorCode1 != 10) {
-                        	(new StringBuilder(strings[13])).append(errorCode1);
+                        if(errorCode != 10) {
+                        	(new StringBuilder(strings[13])).append(errorCode);
                             Logger2.warn();
                             continue;
                         }
                         break;
 
                     case 100:
-                        PushMessageProcessor.process(context, handler, msg1, pack);
+                        PushMessageProcessor.process(context, handler, packet, pack);
                         continue;
                     	
                     default:
-                    	(new StringBuilder(strings[11])).append(msg1.getCommand());
+                    	(new StringBuilder(strings[11])).append(packet.getCommand());
                         Logger2.warn();
                         continue;
                     }
