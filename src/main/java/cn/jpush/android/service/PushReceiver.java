@@ -448,21 +448,21 @@ public class PushReceiver extends BroadcastReceiver {
 
 						try {
 							if(!TextUtils.isEmpty(sendIds)) {
-								String[] e = sendIds.split("");
-								if(e.length <= 0) {
+								String[] parts = sendIds.split("");
+								if(parts.length <= 0) {
 									return;
 								}
 
-								String actionMessageId = e[0];
+								String actionMessageId = parts[0];
 								BroadcastHelper.reportStatus(actionMessageId, 1002, context);
 								String appkey = "";
-								if(e.length >= 2) {
-									appkey = e[1];
+								if(parts.length >= 2) {
+									appkey = parts[1];
 								}
 
 								String packageName = "";
-								if(e.length >= 3) {
-									packageName = e[2];
+								if(parts.length >= 3) {
+									packageName = parts[2];
 								}
 
 								Logger2.errorTrace();
@@ -505,7 +505,7 @@ public class PushReceiver extends BroadcastReceiver {
 						ServiceInterface.restart(context);
 					} else {
 						PushEntity notificationExtra;
-						Intent i1;
+						Intent outIntent;
 						if(action.equals(decodedStrings[7])) {
 							notificationExtra = (PushEntity)intent.getSerializableExtra(decodedStrings[10]);
 							if(notificationExtra == null) {
@@ -517,12 +517,12 @@ public class PushReceiver extends BroadcastReceiver {
 							}
 
 							BroadcastHelper.reportStatus(notificationExtra.messageId, 1015, context);
-							DownloadNotification appkey2 = (DownloadNotification)notificationExtra;
-							i1 = new Intent();
-							i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							i1.setAction(decodedStrings[40]);
-							i1.setDataAndType(Uri.fromFile(new File(appkey2.filePath)), decodedStrings[16]);
-							context.startActivity(i1);
+							DownloadNotification download = (DownloadNotification)notificationExtra;
+							outIntent = new Intent();
+							outIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							outIntent.setAction(decodedStrings[40]);
+							outIntent.setDataAndType(Uri.fromFile(new File(download.filePath)), decodedStrings[16]);
+							context.startActivity(outIntent);
 						} else if(action.startsWith(decodedStrings[32])) {
 							int msgId = intent.getIntExtra(decodedStrings[0], 0);
 							(new StringBuilder(decodedStrings[4])).append(msgId);
@@ -641,17 +641,17 @@ public class PushReceiver extends BroadcastReceiver {
 									return;
 								}
 
-								i1 = new Intent(decodedStrings[19]);
-								i1.putExtras(intent.getExtras());
+								outIntent = new Intent(decodedStrings[19]);
+								outIntent.putExtras(intent.getExtras());
 								notificationExtra2 = intent.getStringExtra(decodedStrings[31]);
 								if(StringHelper.isEmpty(notificationExtra2)) {
 									notificationExtra2 = context.getPackageName();
 								}
 
-								i1.addCategory(notificationExtra2);
+								outIntent.addCategory(notificationExtra2);
 								(new StringBuilder(decodedStrings[12])).append(notificationExtra2);
 								Logger2.infoTrace();
-								context.sendBroadcast(i1, notificationExtra2 + decodedStrings[27]);
+								context.sendBroadcast(outIntent, notificationExtra2 + decodedStrings[27]);
 								return;
 							}
 
