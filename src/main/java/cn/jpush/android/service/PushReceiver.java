@@ -481,7 +481,6 @@ public class PushReceiver extends BroadcastReceiver {
 							}
 							return;
 						} catch (Exception ex) {
-							String i = ex.getMessage();
 							Logger2.errorTrace();
 							return;
 						}
