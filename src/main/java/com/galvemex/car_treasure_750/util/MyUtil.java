@@ -140,10 +140,10 @@ public class MyUtil {
 		int scale[] = new int[] { 2000000, 1000000, 500000, 200000, 100000,
 				50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20,
 				0 };
-		int ll = (int) DistanceUtil.getDistance(pre, next);
+		int distance = (int) DistanceUtil.getDistance(pre, next);
 		int i;
 		for (i = 0; i < scale.length; i++) {
-			if (scale[i] < ll) {
+			if (scale[i] < distance) {
 				break;
 			}
 		}
@@ -212,31 +212,31 @@ public class MyUtil {
    }
     
     public static String getCommandAc(int status){
-		String bs = "ACOFF";
+		String action = "ACOFF";
 		switch(status){
 			case 0:
-				bs= "ACOFF"; 
+				action= "ACOFF"; 
 				break;
 			case 1:
-				bs= "WarmLower"; 
+				action= "WarmLower"; 
 				break;
 			case 2:
-				bs="WarmMiddle"; 
+				action="WarmMiddle"; 
 				break;
 			case 3:
-				bs="WarmHigh"; 
+				action="WarmHigh"; 
 				break;
 			case -1:
-				bs="ColdLower"; 
+				action="ColdLower"; 
 				break;
 			case -2:
-				bs="ColdMiddle"; 
+				action="ColdMiddle"; 
 				break;
 			case -3:
-				bs="ColdHigh"; 
+				action="ColdHigh"; 
 				break;
 		}
-		return bs;
+		return action;
 	}
 	
     public static String getCommandLock(boolean isLock){
