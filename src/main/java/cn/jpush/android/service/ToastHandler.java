@@ -8,7 +8,7 @@ import android.widget.Toast;
 final class ToastHandler extends Handler
 {
   final DownloadService service;
-  private static final String strings;
+  private static final String text;
   private Context context;
 
   public ToastHandler(DownloadService service, Context context)
@@ -22,7 +22,7 @@ final class ToastHandler extends Handler
   public final void handleMessage(Message message)
   {
     super.handleMessage(message);
-    Toast.makeText(context, strings, Toast.LENGTH_LONG).show();
+    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
   }
 
   // XOR-decodes the obfuscated string constant
@@ -53,6 +53,6 @@ final class ToastHandler extends Handler
       data[position] = (char)(data[position] ^ key);
       position++;
     } while (position < data.length);
-    strings = new String(data).intern();
+    text = new String(data).intern();
   }
 }
