@@ -74,7 +74,7 @@ public class ControlTest {
                 "灯光已开", "信号弱", "电池亏电")));
         assertTrue(engineOn());
         for (int id : new int[]{R.id.control_frontdefrost_ctv, R.id.control_reardefrost_ctv, R.id.control_seatheat_ctv})
-            assertEquals(true, field(main.findViewById(id), "mInvalid"));
+            assertEquals(true, field(main.findViewById(id), "mChecked"));
         assertEquals(2, field(main.findViewById(R.id.myview), "flag"));
 
         tbox.setNetState(BOX1, 3);
@@ -431,7 +431,7 @@ public class ControlTest {
     }
 
     private boolean engineOn() {
-        return ((CheckImageView) main.findViewById(R.id.control_engine_civ)).ismInvalid();
+        return ((CheckImageView) main.findViewById(R.id.control_engine_civ)).isChecked();
     }
 
     /** Taps the air control on level 0..6 (cold high .. warm high), as a finger would. */

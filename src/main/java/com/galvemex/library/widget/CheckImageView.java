@@ -16,15 +16,15 @@ public class CheckImageView extends ImageView {
 	/**
 	 * Holds the last value given to setChecked or setChecked2; false until one is called.
 	 */
-	private boolean mInvalid = false;
+	private boolean mChecked = false;
 
 	private int checked_normal;
 	private int checked_selected;
 	private int enabled_false;
 	private int enabled_true;
 
-	public boolean ismInvalid() {
-		return mInvalid;
+	public boolean isChecked() {
+		return mChecked;
 	}
 
 	public CheckImageView(Context context) {
@@ -51,7 +51,7 @@ public class CheckImageView extends ImageView {
 	}
 
 	public void setChecked(boolean pChecked) {
-		mInvalid = pChecked;
+		mChecked = pChecked;
 		if (pChecked) {
 			setBackgroundResource(checked_selected);
 		} else {
@@ -62,7 +62,7 @@ public class CheckImageView extends ImageView {
 	 * Same state as setChecked, but shown as the foreground image instead of the background.
 	 */
 	public void setChecked2(boolean pChecked) {
-		mInvalid = pChecked;
+		mChecked = pChecked;
 		if (pChecked) {
 			setImageResource(checked_selected);
 		} else {

@@ -12,7 +12,7 @@ import com.galvemex.library.R;
  */
 public class CheckTextView extends TextView {
 
-	private boolean mInvalid = false;
+	private boolean mChecked = false;
 
 	private int checked_normal;
 	private int checked_selected;
@@ -41,7 +41,7 @@ public class CheckTextView extends TextView {
 	}
 
 	public void setChecked(boolean pChecked) {
-		mInvalid = pChecked;
+		mChecked = pChecked;
 		if (pChecked) {
 			// The drawable goes in the top slot; the left, right and bottom slots are cleared.
 			setCompoundDrawablesWithIntrinsicBounds(0, checked_selected, 0, 0);
