@@ -190,7 +190,7 @@ public class ControlFragment extends BaseFragment {
         addListener();
         // Without a bound device only the bind prompt is shown; the title state is set only for a
         // bound device.
-        if (!isBandle()) {//没绑定情况下
+        if (!isBound()) {//没绑定情况下
             //弹出框提示绑定,连接设备
             showNotBindDialog();
         } else {
@@ -995,7 +995,7 @@ public class ControlFragment extends BaseFragment {
      * Marks only the entry at the selected index Method.getTboxIndex() as clicked, for the device list.
      */
     private void initTboxCheckState() {
-        if (isBandle()) {
+        if (isBound()) {
             for (int i = 0; i < UserManager.getInstance().getUser(mContext).getTboxinfo().size(); i++) {
                 if (i == Method.getTboxIndex()) {
                     UserManager.getInstance().getUser(mContext).getTboxinfo().get(i).setClicked(true);
@@ -1107,7 +1107,7 @@ public class ControlFragment extends BaseFragment {
         mEngineCiv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast("未绑定车辆");
                     return true;
                 }
@@ -1151,7 +1151,7 @@ public class ControlFragment extends BaseFragment {
         mAirScv.setListener(new SevenClickView.onFlagChangeListener() {
             @Override
             public void onChange(int flag) {
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast("未绑定车辆");
                     return;
                 }
@@ -1194,7 +1194,7 @@ public class ControlFragment extends BaseFragment {
         mFindCarTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast("未绑定车辆");
                     return true;
                 }
@@ -1385,7 +1385,7 @@ public class ControlFragment extends BaseFragment {
             case R.id.common_titlebar_left_tv:
                 // With no bound TBOX the selector does not open; the user is sent to the binding
                 // screen instead.
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast(R.string.unbind_car);
                     CommonUtil.openActivity(mContext, ConnectEquipmentActivity.class);
                     return;
@@ -1394,7 +1394,7 @@ public class ControlFragment extends BaseFragment {
                 showPopupWindow(view);
                 break;
             case R.id.control_engine_civ:
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast(R.string.unbind_car);
                     return;
                 }
@@ -1410,7 +1410,7 @@ public class ControlFragment extends BaseFragment {
                 }
                 break;
             case R.id.findcar_tv:
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast(R.string.unbind_car);
                     return;
                 }
@@ -1424,7 +1424,7 @@ public class ControlFragment extends BaseFragment {
                 }
                 break;
             case R.id.control_frontdefrost_ctv:
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast("未绑定车辆");
                     return;
                 }
@@ -1448,7 +1448,7 @@ public class ControlFragment extends BaseFragment {
                 }
                 break;
             case R.id.control_reardefrost_ctv:
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast(R.string.unbind_car);
                     return;
                 }
@@ -1470,7 +1470,7 @@ public class ControlFragment extends BaseFragment {
                 }
                 break;
             case R.id.control_seatheat_ctv:
-                if (!isBandle()) {
+                if (!isBound()) {
                     showTopToast(R.string.unbind_car);
                     return;
                 }
@@ -1517,7 +1517,7 @@ public class ControlFragment extends BaseFragment {
     /**
      * A null or empty TBOX list counts as not bound.
      */
-    public boolean isBandle() {
+    public boolean isBound() {
         if (UserManager.getInstance().getUser(mContext).getTboxinfo() == null) {
             return false;
         }
