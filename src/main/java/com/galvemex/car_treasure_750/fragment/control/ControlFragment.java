@@ -126,7 +126,7 @@ public class ControlFragment extends BaseFragment {
     private boolean mEngineClick = false;
     private boolean mFrontFrostClick = false;
     private boolean mRearFrostClick = false;
-    private boolean mSearHeatClick = false;
+    private boolean mSeatHeatClick = false;
     private boolean centerControl = false;
     private boolean handBrake = false;
     private boolean gearNull = false;
@@ -362,7 +362,7 @@ public class ControlFragment extends BaseFragment {
         mEngineCiv.setChecked2(mEngineClick);
         MyUtil.setDrawableTop(mContext, mFireTv, R.drawable.misfire);
         MyUtil.setDrawableTop(mContext, mMisFireTv, R.drawable.fire);
-        mRearFrostClick = mFrontFrostClick = mSearHeatClick = false;
+        mRearFrostClick = mFrontFrostClick = mSeatHeatClick = false;
         mRearFrostCtv.setChecked(false);
         mFrontFrostCtv.setChecked(false);
         mSeatHeatCtv.setChecked(false);
@@ -385,7 +385,7 @@ public class ControlFragment extends BaseFragment {
      * Clears only the climate toggles, used when the engine is reported off.
      */
     private void initStates() {
-        mRearFrostClick = mFrontFrostClick = mSearHeatClick = false;
+        mRearFrostClick = mFrontFrostClick = mSeatHeatClick = false;
         mRearFrostCtv.setChecked(false);
         mFrontFrostCtv.setChecked(false);
         mSeatHeatCtv.setChecked(false);
@@ -779,16 +779,16 @@ public class ControlFragment extends BaseFragment {
         // 座椅加热状态
         int seatHeatState = SocketManager.G_BIT(mCarStatusBytes, 5, 0, 4);
         if (!mEngineClick) {
-            mSearHeatClick = false;
+            mSeatHeatClick = false;
             mSeatHeatCtv.setChecked(false);
         } else {
             // Any nonzero heating level counts as on.
             if (seatHeatState != 0) {
-                mSearHeatClick = true;
-                mSeatHeatCtv.setChecked(mSearHeatClick);
+                mSeatHeatClick = true;
+                mSeatHeatCtv.setChecked(mSeatHeatClick);
             } else {
-                mSearHeatClick = false;
-                mSeatHeatCtv.setChecked(mSearHeatClick);
+                mSeatHeatClick = false;
+                mSeatHeatCtv.setChecked(mSeatHeatClick);
             }
         }
         // 冷热风状态
@@ -1482,7 +1482,7 @@ public class ControlFragment extends BaseFragment {
                     return;
                 }
                 if (mEngineClick) {
-                    if (mSearHeatClick) {
+                    if (mSeatHeatClick) {
                         sendCommand(0x0110);
                     } else {
                         sendCommand(0x010F);
