@@ -452,9 +452,9 @@ public class ControlFragment extends BaseFragment {
             // The warning dialog appears only on the frame where the state changes from normal to
             // undervoltage, not on every frame.
             if (!lastBaterryWarn) {
-                // 2305 equals 0x0901, the engine start command. No undervoltage dialog appears
+                // 0x0901 is the engine start command. No undervoltage dialog appears
                 // while the last command was a start attempt.
-                if (mCommandId != 2305) {
+                if (mCommandId != 0x0901) {
                     showWarnDialog("终端主电源欠压");
                 }
             }
