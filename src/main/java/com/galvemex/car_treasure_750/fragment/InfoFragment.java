@@ -281,7 +281,7 @@ public class InfoFragment extends BaseFragment {
                     imm.hideSoftInputFromWindow(mNameEt.getWindowToken(), 0); //强制隐藏键盘
                     mChangeNameAlertView.setMarginBottom(0);
                     // Only a position other than -1 submits the new name.
-                    if (position != -1) {
+                    if (position != AlertView.CANCEL_POSITION) {
                         String newName = mNameEt.getText().toString().trim();
                         // The name is trimmed first, so a name of only spaces is rejected.
                         if (CommonUtil.isEmptyStr(newName)) {
