@@ -125,8 +125,8 @@ public class InfoFragment extends BaseFragment {
         mUserNameTv.setText("用户名:" + userName);
         // The account falls back to a string resource when none is stored, while the user name
         // falls back to an empty string.
-        String username = PrefUtil.getString(getContext(), "login_phone", getString(R.string.username));
-        mMobileTv.setText("帐号:" + username);
+        String account = PrefUtil.getString(getContext(), "login_phone", getString(R.string.username));
+        mMobileTv.setText("帐号:" + account);
         mUpdateMv.setText(getString(R.string.version, MyUtil.getVersionInfo(getContext(), getContext().getPackageName())));
     }
 
@@ -288,7 +288,7 @@ public class InfoFragment extends BaseFragment {
                             CommonUtil.showToast(getActivity(), "用户名不能为空");
                             return;
                         }
-                        changName(newName);
+                        changeName(newName);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class InfoFragment extends BaseFragment {
      *
      * @param newName
      */
-    private void changName(final String newName) {
+    private void changeName(final String newName) {
         // Arguments are phone, new name, true name and image. The image is left empty here, and
         // updateInfo does the reverse for the name.
         UpdateUserInfo requestData = new UpdateUserInfo(PrefUtil.getString(getActivity(), "login_phone", ""), newName, PrefUtil.getString(getActivity(), "truename", ""), "");
@@ -490,7 +490,7 @@ public class InfoFragment extends BaseFragment {
      */
     private void updateInfo(final String imgUrl) {
         UpdateUserInfo requestData = new UpdateUserInfo(PrefUtil.getString(getContext(), "login_phone", ""), "", PrefUtil.getString(getContext(), "truename", ""), imgUrl);
-        // Unlike changName, this request does not show the loading dialog in onStart. The dialog
+        // Unlike changeName, this request does not show the loading dialog in onStart. The dialog
         // opened by the upload is closed in the branches below.
         CallServerManager.PostServer(273, GsonUtil.toJson(requestData), "UpdateUserInfo", new HttpCallback<String>() {
             @Override
