@@ -27,7 +27,6 @@ import com.galvemex.car_treasure_750.common.Constant;
 import com.galvemex.car_treasure_750.common.Method;
 import com.galvemex.car_treasure_750.manager.UserManager;
 import com.galvemex.car_treasure_750.model.Add.User;
-import com.galvemex.car_treasure_750.model.TboxInfo;
 import com.galvemex.car_treasure_750.mvp.user.presenter.UserPresenter;
 import com.galvemex.car_treasure_750.mvp.user.presenter.UserPresenterImpl;
 import com.galvemex.car_treasure_750.mvp.user.view.UserView;
@@ -230,7 +229,7 @@ public class LoginFragment extends BaseFragment implements UserView {
 
         if (!CommonUtil.isEmptyList(user.getTboxinfo())) {
             for (int i = 0; i < user.getTboxinfo().size(); i++) {
-                if (((TboxInfo) user.getTboxinfo().get(i)).getTboxid()
+                if (user.getTboxinfo().get(i).getTboxid()
                         .equals(PrefUtil.getString(getContext(), "tboxid", ""))) {
                     Method.setTboxIndex(i);
                 }
