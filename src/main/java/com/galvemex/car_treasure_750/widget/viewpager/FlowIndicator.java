@@ -1,7 +1,7 @@
 package com.galvemex.car_treasure_750.widget.viewpager;
 
 public abstract interface FlowIndicator extends ViewFlow.ViewSwitchListener {
-  public abstract void setViewFlow(ViewFlow paramViewFlow);
+  public abstract void setViewFlow(ViewFlow viewFlow);
 
-  public abstract void onScrolled(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void onScrolled(int h, int v, int oldh, int oldv);
 }
