@@ -1,7 +1,7 @@
 package com.galvemex.car_treasure_750.widget.viewpager;
 
-public abstract interface FlowIndicator extends ViewFlow.ViewSwitchListener {
-  public abstract void setViewFlow(ViewFlow viewFlow);
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+  void setViewFlow(ViewFlow viewFlow);
 
-  public abstract void onScrolled(int h, int v, int oldh, int oldv);
+  void onScrolled(int h, int v, int oldh, int oldv);
 }
