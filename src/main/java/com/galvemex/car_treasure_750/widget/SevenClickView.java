@@ -102,31 +102,31 @@ public class SevenClickView extends View implements
 		// no knob and no highlight.
 		switch (flag) {
 		case -3:
-			canvas.drawBitmap(circle, dx, dy - -1, paint);
+			canvas.drawBitmap(circle, dx, dy + 1, paint);
 			break;
 		case -2:
 			// frame.getWidth() is an int, so these fractions truncate before dx is added.
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 2 / 15, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 2 / 15, dy + 1,
 					paint);
 			break;
 		case -1:
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 3 / 10, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 3 / 10, dy + 1,
 					paint);
 			break;
 		case 0:
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 9 / 20, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 9 / 20, dy + 1,
 					paint);
 			break;
 		case 1:
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 61 / 100, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 61 / 100, dy + 1,
 					paint);
 			break;
 		case 2:
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 9 / 12, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 9 / 12, dy + 1,
 					paint);
 			break;
 		case 3:
-			canvas.drawBitmap(circle, dx + frame.getWidth() * 10 / 11, dy - -1,
+			canvas.drawBitmap(circle, dx + frame.getWidth() * 10 / 11, dy + 1,
 					paint);
 			break;
 
