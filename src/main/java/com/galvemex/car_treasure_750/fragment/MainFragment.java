@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment {
     private void initViewPager() {
         imgAdapter = new ViewPagerImgAdapter(getContext());//填充广告的适配器
         viewFlow.setAdapter(imgAdapter);
-        viewFlow.setmSideBuffer(4);// 实际图片数量
+        viewFlow.setSideBuffer(4);// 实际图片数量
         CircleFlowIndicator indic = (CircleFlowIndicator)UIUtil.findViewById(mRootView,R.id.viewflowindic);
         //将圆点指示器与ViewFlow互相绑定
         indic.setViewFlow(viewFlow);

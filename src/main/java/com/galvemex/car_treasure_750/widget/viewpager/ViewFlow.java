@@ -129,7 +129,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     /**
      * 设置实际图片数量
      */
-    public void setmSideBuffer(int sideBuffer) {
+    public void setSideBuffer(int sideBuffer) {
         this.mSideBuffer = sideBuffer;
     }
 
