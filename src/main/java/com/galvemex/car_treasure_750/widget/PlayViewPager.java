@@ -155,8 +155,8 @@ public class PlayViewPager extends RelativeLayout {
 		// Start near the middle, aligned to a multiple of the page count so page 0 shows first.
 		// Example with 4 pages: 1073741823 % 4 = 3, so the pager starts at 1073741820.
 		int halfValue = Integer.MAX_VALUE / 2;// 中间数
-		int destoryValue = halfValue % mListViews.size();
-		mVp.setCurrentItem(halfValue - destoryValue);
+		int remainder = halfValue % mListViews.size();
+		mVp.setCurrentItem(halfValue - remainder);
 
 		listener = new ViewPager.OnPageChangeListener() {
 
@@ -214,7 +214,7 @@ public class PlayViewPager extends RelativeLayout {
 	 * Rebuilds the pages but not the dots, so the page count must stay equal to the existing dot
 	 * count.
 	 */
-	public void nofityData750(Context context) {
+	public void notifyData750(Context context) {
 		if (mListViews == null)
 			mListViews = new ArrayList<View>();
 		else
@@ -229,7 +229,7 @@ public class PlayViewPager extends RelativeLayout {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	public void nofityData(Context context) {
+	public void notifyData(Context context) {
 		if (mListViews == null)
 			mListViews = new ArrayList<View>();
 		else
