@@ -15,8 +15,6 @@ import com.galvemex.car_treasure_750.model.JourneyLocationList;
 import com.galvemex.car_treasure_750.util.DateUtils;
 import com.galvemex.library.util.UIUtil;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Lists recorded trips. Each row shows the reverse-geocoded start and end addresses plus one line
  * with start time, duration and distance.
@@ -139,7 +137,6 @@ public class TrailSearchAdapter extends CommonAdapter<JourneyLocationList> {
 	 */
 	private String getMessage(String start, String end, String mileage){
 		StringBuffer msg = new StringBuffer();
-		SimpleDateFormat aformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		msg.append(start);
 		
 		long startSecond = DateUtils.getTimeStamp(start);
