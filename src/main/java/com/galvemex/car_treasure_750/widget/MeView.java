@@ -36,20 +36,20 @@ public class MeView extends RelativeLayout{
 		iv_right_arrow = (ImageView) UIUtil.findViewById(view, R.id.info_right_arrow);
 		
 		//拿到自定义属性的值。
-		int attributeResourceValue = attrs == null ? R.string.title : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", R.string.title);
-		int attributeResourceValue2 = attrs == null ? R.color.white : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", R.color.white);
+		int textId = attrs == null ? R.string.title : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "text", R.string.title);
+		int imageId = attrs == null ? R.color.white : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "image", R.color.white);
 		int color = attrs == null ? R.color.info_text : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "textColor", R.color.info_text);
 		//设置相应的图片和字
-		iv_image.setImageResource(attributeResourceValue2);
-		tv_text.setText(attributeResourceValue);
+		iv_image.setImageResource(imageId);
+		tv_text.setText(textId);
 		// textColor must be a color resource id, since it is resolved through getResources.
 		tv_text.setTextColor(getResources().getColor(color));
 		//设置带缩进的字符串。
-		String personName = getResources().getString(attributeResourceValue);
+		String text = getResources().getString(textId);
 		//不足四个字的文字在第一个字后插入空格
-		if(personName.length() < 4){
-			personName =  personName.substring(0, 1)+"       "+personName.substring(1);
-			tv_text.setText(personName);
+		if(text.length() < 4){
+			text =  text.substring(0, 1)+"       "+text.substring(1);
+			tv_text.setText(text);
 		}
 	}
 
