@@ -18,8 +18,8 @@ import android.view.View.OnClickListener;
  */
 public class ArcSeekbarView extends View implements OnClickListener {
 
-    private RectF rellF;
-    private RectF rellF1;
+    private RectF arcBounds;
+    private RectF arcHitArea;
     private Paint paint;
     private Point leftcirclePoint;//左边点坐标
     private Point rightcirclePoint;//右边点坐标
@@ -61,9 +61,9 @@ public class ArcSeekbarView extends View implements OnClickListener {
         paint = new Paint();
         // Bounds a circle of radius 200 centred at (350,250); circlePoint and getY use the same
         // centre.
-        rellF = new RectF(150, 50, 550, 450);
+        arcBounds = new RectF(150, 50, 550, 450);
         // Band along the top of the arc used as the hit area for taps and drags.
-        rellF1 = new RectF(150, 20, 550, 190);
+        arcHitArea = new RectF(150, 20, 550, 190);
         circlePoint = new Point(350, 250);
         leftcirclePoint = new Point();
         rightcirclePoint = new Point();
@@ -85,7 +85,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
         paint.setStrokeWidth(3);
         paint.setStyle(Paint.Style.STROKE);
         // Start -25 and sweep -130 give the upper arc, ending near (531,166) and (169,166).
-        canvas.drawArc(rellF, -25, -130, false, paint);
+        canvas.drawArc(arcBounds, -25, -130, false, paint);
         //画左点
         canvas.drawCircle(150, 200, 40, paint);
         leftcirclePoint.x = 150;
@@ -121,7 +121,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
                 paint.setStrokeWidth(3);
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawArc(rellF, -25, -130, false, paint);//画白色弧线
+                canvas.drawArc(arcBounds, -25, -130, false, paint);//画白色弧线
                 //画线上大点
                 paint.setStrokeWidth(3);
                 paint.setStyle(Paint.Style.FILL);
@@ -140,7 +140,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
                 paint.setStyle(Paint.Style.STROKE);
                 // Start angle 205 equals -155, the left end of the white arc; a positive sweep
                 // grows toward the right.
-                canvas.drawArc(rellF, 205, getDegreeFromX(clickX), false, paint);
+                canvas.drawArc(arcBounds, 205, getDegreeFromX(clickX), false, paint);
                 //写大点里的字
                 paint.setTextSize(40);
                 paint.setStyle(Paint.Style.FILL);
@@ -160,7 +160,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
         paint.setStrokeWidth(3);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawArc(rellF, -25, -130, false, paint);
+        canvas.drawArc(arcBounds, -25, -130, false, paint);
         //画线上大点
         paint.setStrokeWidth(1);
         paint.setStyle(Paint.Style.FILL);
@@ -175,7 +175,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
         paint.setStrokeWidth(4);
         paint.setColor(Color.parseColor(DEFAULT_COLOR));
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawArc(rellF, 205, getDegreeFromX(clickX), false, paint);
+        canvas.drawArc(arcBounds, 205, getDegreeFromX(clickX), false, paint);
         //写大点里的字
         paint.setTextSize(40);
         paint.setStyle(Paint.Style.FILL);
@@ -216,9 +216,9 @@ public class ArcSeekbarView extends View implements OnClickListener {
      * 是否在合法区间内
      */
     public Boolean isLegal() {
-        // Legal means inside rellF1 and between 100 and 250 px from (350,250), or within 40 px of
+        // Legal means inside arcHitArea and between 100 and 250 px from (350,250), or within 40 px of
         // either endpoint.
-        if (rellF1.contains(newX, newY)) {//在弧线所在的矩形区域内
+        if (arcHitArea.contains(newX, newY)) {//在弧线所在的矩形区域内
             if (!isContainCircle(newPoint, circlePoint, 100)) {
                 // 如果不在圆圈上则放行
                 if (isContainCircle(newPoint, circlePoint, 250)) {
@@ -295,7 +295,7 @@ public class ArcSeekbarView extends View implements OnClickListener {
             clickY = rightcirclePoint.y;
             isDrawLR = true;
             invalidate();
-        } else if (rellF1.contains(clickX, clickY)) {
+        } else if (arcHitArea.contains(clickX, clickY)) {
             if (!isContainCircle(clickPoint, circlePoint, 100)) {
                 if (isContainCircle(clickPoint, circlePoint, 250)) {
                     isDrawCircle = true;
