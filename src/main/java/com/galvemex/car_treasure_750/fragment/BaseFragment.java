@@ -85,13 +85,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mTitleTv.setTextColor(color);
     }
 
-    public void initTitleBarOfRefresh(int LeftResId, int TitleResId) {
+    public void initTitleBarOfRefresh(int leftResId, int titleResId) {
         initTitleBar();
         mLeftTv.setVisibility(View.VISIBLE);
         mRightIv.setVisibility(View.VISIBLE);
 
-        mLeftTv.setText(LeftResId);
-        mTitleTv.setText(TitleResId);
+        mLeftTv.setText(leftResId);
+        mTitleTv.setText(titleResId);
 
         mLeftTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         mLeftTv.setCompoundDrawablePadding(0);
@@ -108,9 +108,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         });
     }
 
-    public void initDialog(boolean b) {
+    public void initDialog(boolean cancelable) {
         mDialog = new ILoadingDialog.Builder(getContext()).create();
-        mDialog.setCancelable(b);
+        mDialog.setCancelable(cancelable);
         mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -185,8 +185,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void statistic(int resid) {
-        String Features = getString(resid);
-        AddFunctionalStatistics.DetailBean detailBean = new AddFunctionalStatistics.DetailBean(Method.getDeviceName(getContext()), Features, 1);
+        String features = getString(resid);
+        AddFunctionalStatistics.DetailBean detailBean = new AddFunctionalStatistics.DetailBean(Method.getDeviceName(getContext()), features, 1);
 
         List<AddFunctionalStatistics.DetailBean> detailList = MyApplication.getInstance().getDetailList();
 
