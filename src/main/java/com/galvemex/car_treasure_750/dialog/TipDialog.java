@@ -34,9 +34,9 @@ public class TipDialog {
 
     /**
      * 功能：弹出提示对话框
-     * 参数：count 1 为退出登录，2 为清除缓存
+     * 参数：type 1 为退出登录，2 为清除缓存
      */
-    public void CreateDialog(final int count) {
+    public void CreateDialog(final int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示")
                 .setMessage(Message);
@@ -45,7 +45,7 @@ public class TipDialog {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                switch (count){
+                switch (type){
                     case 1:
                         EfenceActivity.isAlert = false;
                         PgyUpdateManager.unregister();
