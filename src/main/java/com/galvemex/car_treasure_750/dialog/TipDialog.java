@@ -16,14 +16,14 @@ import com.pgyersdk.update.PgyUpdateManager;
 public class TipDialog {
     private Activity activity;
     private Context context;
-    private String Message;
+    private String message;
 
     public String getMessage() {
-        return Message;
+        return message;
     }
 
     public void setMessage(String message) {
-        Message = message;
+        this.message = message;
     }
 
     public TipDialog(Activity activity, Context context) {
@@ -36,10 +36,10 @@ public class TipDialog {
      * 功能：弹出提示对话框
      * 参数：type 1 为退出登录，2 为清除缓存
      */
-    public void CreateDialog(final int type) {
+    public void createDialog(final int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示")
-                .setMessage(Message);
+                .setMessage(message);
 
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
