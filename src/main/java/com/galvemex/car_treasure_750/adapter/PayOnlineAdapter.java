@@ -62,8 +62,8 @@ public class PayOnlineAdapter extends BaseAdapter {
 
         // The price must contain a "." and only the part before it is shown, e.g. "30.00" gives
         // "30元". Without a dot, indexOf returns -1 and substring throws.
-        int s = list.get(position).getPrice().indexOf(".");
-        holder.textView.setText(list.get(position).getPrice().substring(0, s) + "元" + "\n" + list.get(position).getSpmc());
+        int dot = list.get(position).getPrice().indexOf(".");
+        holder.textView.setText(list.get(position).getPrice().substring(0, dot) + "元" + "\n" + list.get(position).getSpmc());
         if (list.get(position).isChecked()) {
             holder.textView.setBackgroundResource(R.drawable.bg_paytime_select);
         } else {
