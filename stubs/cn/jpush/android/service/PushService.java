@@ -24,10 +24,10 @@ public class PushService extends Service {
     void reconnect() {
     }
 
-    static void access$3000(PushService service, long connectionId) {
+    static void onLoggedIn(PushService service, long connectionId) {
     }
 
-    static void access$3100(PushService service, long connectionId, int code) {
+    static void onLoginRefused(PushService service, long connectionId, int code) {
     }
 
     static void access$3200(PushService service, int networkState) {
@@ -36,7 +36,7 @@ public class PushService extends Service {
     static void access$3300(PushService service, boolean start) {
     }
 
-    static void access$3500(PushService service, long connectionId) {
+    static void onConnectionClosed(PushService service, long connectionId) {
     }
 
     static void access$3700(PushService service, long connectionId) {

@@ -153,7 +153,7 @@ final class ServiceMessageHandler extends Handler {
                 break;
 
             case 7301:
-                PushService.access$3500(pushService, msg.getData().getLong(strings[2]));
+                PushService.onConnectionClosed(pushService, msg.getData().getLong(strings[2]));
                 break;
 
             case 7302:
@@ -165,11 +165,11 @@ final class ServiceMessageHandler extends Handler {
                 break;
 
             case 7304:
-                PushService.access$3000(pushService, msg.getData().getLong(strings[2]));
+                PushService.onLoggedIn(pushService, msg.getData().getLong(strings[2]));
                 break;
 
             case 7306:
-                PushService.access$3100(pushService, msg.getData().getLong(strings[2]), msg.arg2);
+                PushService.onLoginRefused(pushService, msg.getData().getLong(strings[2]), msg.arg2);
                 break;
 
             case 7307:
